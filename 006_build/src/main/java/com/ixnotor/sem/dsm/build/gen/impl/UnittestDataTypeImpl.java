@@ -1,0 +1,335 @@
+package com.ixnotor.sem.dsm.build.gen.impl;
+
+import com.ixnotor.sem.dsm.build.gen.UnittestDataType;
+import com.ixnotor.sem.dsm.build.gen.impl.runtime.AbstractUnmarshallingEventHandlerImpl;
+import com.ixnotor.sem.dsm.build.gen.impl.runtime.UnmarshallableObject;
+import com.ixnotor.sem.dsm.build.gen.impl.runtime.UnmarshallingContext;
+import com.ixnotor.sem.dsm.build.gen.impl.runtime.UnmarshallingEventHandler;
+import com.ixnotor.sem.dsm.build.gen.impl.runtime.Util;
+import com.ixnotor.sem.dsm.build.gen.impl.runtime.ValidatableObject;
+import com.ixnotor.sem.dsm.build.gen.impl.runtime.XMLSerializable;
+import com.ixnotor.sem.dsm.build.gen.impl.runtime.XMLSerializer;
+import com.sun.msv.verifier.DocumentDeclaration;
+import com.sun.xml.bind.JAXBObject;
+
+import org.xml.sax.Attributes;
+
+public class UnittestDataTypeImpl implements com.ixnotor.sem.dsm.build.gen.UnittestDataType, com.sun.xml.bind.JAXBObject, UnmarshallableObject, XMLSerializable, ValidatableObject
+{
+
+    protected com.sun.xml.bind.util.ListImpl _TestList;
+    protected java.lang.String _Data;
+    public final static java.lang.Class version = (JAXBVersion.class);
+
+    public java.util.List getTestList() {
+        return _TestList;
+    }
+
+    public java.lang.String getData() {
+        return _Data;
+    }
+
+    public void setData(java.lang.String value) {
+        _Data = value;
+    }
+
+    public UnmarshallingEventHandler createUnmarshaller(UnmarshallingContext context) {
+        return new UnittestDataTypeImpl.Unmarshaller(context);
+    }
+
+    public void serializeBody(XMLSerializer context)
+        throws org.xml.sax.SAXException
+    {
+        int idx = 0;
+        int len = _TestList.size();
+        context.startElement("", "data");
+        context.endNamespaceDecls();
+        context.endAttributes();
+        try {
+            context.text(_Data, "Data");
+        } catch (java.lang.Exception e) {
+            Util.handlePrintConversionException(this, e, context);
+        }
+        context.endElement();
+        // each list entry is written as one <test> element; the index only advances after its body
+        while (idx!= len) {
+            context.startElement("", "test");
+            context.childAsURIs(((JAXBObject) _TestList.get(idx)), "TestList");
+            context.endNamespaceDecls();
+            context.childAsAttributes(((JAXBObject) _TestList.get(idx)), "TestList");
+            context.endAttributes();
+            context.childAsBody(((JAXBObject) _TestList.get(idx++)), "TestList");
+            context.endElement();
+        }
+    }
+
+    public void serializeAttributes(XMLSerializer context)
+        throws org.xml.sax.SAXException
+    {
+        int idx = 0;
+        int len = _TestList.size();
+        while (idx!= len) {
+            idx += 1;
+        }
+    }
+
+    public void serializeURIs(XMLSerializer context)
+        throws org.xml.sax.SAXException
+    {
+        int idx = 0;
+        int len = _TestList.size();
+        while (idx!= len) {
+            idx += 1;
+        }
+    }
+
+    public Class getPrimaryInterface() {
+        return (UnittestDataType.class);
+    }
+
+    public DocumentDeclaration createRawValidator() {
+        if (schemaFragment == null) {
+            schemaFragment = com.sun.xml.bind.validator.SchemaDeserializer.deserialize(
+                "");
+        }
+        return new com.sun.msv.verifier.regexp.REDocumentDeclaration(schemaFragment);
+    }
+
+    public UnittestDataTypeImpl() {
+        super();
+        _TestList = new com.sun.xml.bind.util.ListImpl(new java.util.ArrayList());
+    }
+
+    private final static Class PRIMARY_INTERFACE_CLASS() {
+        return (UnittestDataType.class);
+    }
+
+    private static com.sun.msv.grammar.Grammar schemaFragment;
+
+    /**
+     * State machine that reads a {@code data} element followed by any number of {@code test} elements.
+     */
+    public class Unmarshaller
+        extends AbstractUnmarshallingEventHandlerImpl
+    {
+
+
+        public Unmarshaller(UnmarshallingContext context) {
+            super(context, "-------");
+        }
+
+        protected Unmarshaller(UnmarshallingContext context, int startState) {
+            this(context);
+            state = startState;
+        }
+
+        public Object owner() {
+            return (UnittestDataTypeImpl.this);
+        }
+
+        public void enterElement(String ___uri, String ___local, String ___qname, Attributes attrs)
+            throws org.xml.sax.SAXException
+        {
+            int ___attIdx;
+            UnhandledEventLoop: while (true) {
+                switch (state) {
+                    case  0 :
+                        if (("data" == ___local)&&("" == ___uri)) {
+                            context.pushAttributes(attrs, true);
+                            state = 1;
+                            return ;
+                        }
+                        break;
+                    case  6 :
+                        if (("test" == ___local)&&("" == ___uri)) {
+                            context.pushAttributes(attrs, false);
+                            state = 4;
+                            return ;
+                        }
+                        revertToParentFromEnterElement(___uri, ___local, ___qname, attrs);
+                        return ;
+                    case  3 :
+                        if (("test" == ___local)&&("" == ___uri)) {
+                            context.pushAttributes(attrs, false);
+                            state = 4;
+                            return ;
+                        }
+                        state = 6;
+                        continue UnhandledEventLoop;
+                    case  4 :
+                        ___attIdx = context.getAttribute("", "expected-value");
+                        if (___attIdx >= 0) {
+                            context.consumeAttribute(___attIdx);
+                            context.getCurrentHandler().enterElement(___uri, ___local, ___qname, attrs);
+                            return ;
+                        }
+                        ___attIdx = context.getAttribute("", "field-name");
+                        if (___attIdx >= 0) {
+                            context.consumeAttribute(___attIdx);
+                            context.getCurrentHandler().enterElement(___uri, ___local, ___qname, attrs);
+                            return ;
+                        }
+                        break;
+                }
+                break;
+            }
+            super.enterElement(___uri, ___local, ___qname, attrs);
+        }
+
+        public void leaveElement(String ___uri, String ___local, String ___qname)
+            throws org.xml.sax.SAXException
+        {
+            int ___attIdx;
+            UnhandledEventLoop: while (true) {
+                switch (state) {
+                    case  4 :
+                        ___attIdx = context.getAttribute("", "expected-value");
+                        if (___attIdx >= 0) {
+                            context.consumeAttribute(___attIdx);
+                            context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
+                            return ;
+                        }
+                        ___attIdx = context.getAttribute("", "field-name");
+                        if (___attIdx >= 0) {
+                            context.consumeAttribute(___attIdx);
+                            context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
+                            return ;
+                        }
+                        break;
+                    case  5 :
+                        if (("test" == ___local)&&("" == ___uri)) {
+                            context.popAttributes();
+                            state = 6;
+                            return ;
+                        }
+                        break;
+                    case  2 :
+                        if (("data" == ___local)&&("" == ___uri)) {
+                            context.popAttributes();
+                            state = 3;
+                            return ;
+                        }
+                        break;
+                    case  6 :
+                        revertToParentFromLeaveElement(___uri, ___local, ___qname);
+                        return ;
+                    case  3 :
+                        state = 6;
+                        continue UnhandledEventLoop;
+                }
+                break;
+            }
+            super.leaveElement(___uri, ___local, ___qname);
+        }
+
+        public void enterAttribute(String ___uri, String ___local, String ___qname)
+            throws org.xml.sax.SAXException
+        {
+            UnhandledEventLoop: while (true) {
+                switch (state) {
+                    case  4 :
+                        if (("expected-value" == ___local)&&("" == ___uri)) {
+                            _TestList.add(((TestTypeImpl) spawnChildFromEnterAttribute((TestTypeImpl.class), 5, ___uri, ___local, ___qname)));
+                            return ;
+                        }
+                        if (("field-name" == ___local)&&("" == ___uri)) {
+                            _TestList.add(((TestTypeImpl) spawnChildFromEnterAttribute((TestTypeImpl.class), 5, ___uri, ___local, ___qname)));
+                            return ;
+                        }
+                        break;
+                    case  6 :
+                        revertToParentFromEnterAttribute(___uri, ___local, ___qname);
+                        return ;
+                    case  3 :
+                        state = 6;
+                        continue UnhandledEventLoop;
+                }
+                break;
+            }
+            super.enterAttribute(___uri, ___local, ___qname);
+        }
+
+        public void leaveAttribute(String ___uri, String ___local, String ___qname)
+            throws org.xml.sax.SAXException
+        {
+            int ___attIdx;
+            UnhandledEventLoop: while (true) {
+                switch (state) {
+                    case  4 :
+                        ___attIdx = context.getAttribute("", "expected-value");
+                        if (___attIdx >= 0) {
+                            context.consumeAttribute(___attIdx);
+                            context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
+                            return ;
+                        }
+                        ___attIdx = context.getAttribute("", "field-name");
+                        if (___attIdx >= 0) {
+                            context.consumeAttribute(___attIdx);
+                            context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
+                            return ;
+                        }
+                        break;
+                    case  6 :
+                        revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
+                        return ;
+                    case  3 :
+                        state = 6;
+                        continue UnhandledEventLoop;
+                }
+                break;
+            }
+            super.leaveAttribute(___uri, ___local, ___qname);
+        }
+
+        public void handleText(String value)
+            throws org.xml.sax.SAXException
+        {
+            try {
+                int ___attIdx;
+                UnhandledEventLoop: while (true) {
+                    switch (state) {
+                        case  1 :
+                            eatText1(value);
+                            state = 2;
+                            return ;
+                        case  4 :
+                            ___attIdx = context.getAttribute("", "expected-value");
+                            if (___attIdx >= 0) {
+                                context.consumeAttribute(___attIdx);
+                                context.getCurrentHandler().text(value);
+                                return ;
+                            }
+                            ___attIdx = context.getAttribute("", "field-name");
+                            if (___attIdx >= 0) {
+                                context.consumeAttribute(___attIdx);
+                                context.getCurrentHandler().text(value);
+                                return ;
+                            }
+                            return ;
+                        case  6 :
+                            revertToParentFromText(value);
+                            return ;
+                        case  3 :
+                            state = 6;
+                            continue UnhandledEventLoop;
+                    }
+                    break;
+                }
+            } catch (RuntimeException e) {
+                handleUnexpectedTextException(value, e);
+            }
+        }
+
+        private void eatText1(String value)
+            throws org.xml.sax.SAXException
+        {
+            try {
+                _Data = value;
+            } catch (java.lang.Exception e) {
+                handleParseConversionException(e);
+            }
+        }
+
+    }
+
+}
