@@ -168,7 +168,7 @@ public class Nexus extends NevBuilderDSM {
 		return false;
 	}
 
-	private int getQidmapDeviceTypeId()
+	protected int getQidmapDeviceTypeId()
 	{
 		return DEVICE_TYPE_ID;
 	}

@@ -357,7 +357,7 @@ public class CiscoWLC extends NevBuilderDSM {
     return true;
   }
 
-  private int getQidmapDeviceTypeId() {
+  protected int getQidmapDeviceTypeId() {
     return DEVICE_TYPE_ID;
   }
 

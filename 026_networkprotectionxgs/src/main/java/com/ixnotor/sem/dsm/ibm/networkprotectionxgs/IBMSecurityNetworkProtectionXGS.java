@@ -31,7 +31,7 @@ public class IBMSecurityNetworkProtectionXGS extends LeefDsm
         // Payloads without "LEEF:" are rejected before any parsing.
         if (event.contains("LEEF:")) {
         	LEEFParser parser = new LEEFParser();
-            LEEFEvent leefEvent = parser.parseFormat(event);
+            LEEFEvent leefEvent = (LEEFEvent) parser.parseFormat(event);
             
             // Vendor and product must match exactly and case-sensitively; any other LEEF source
             // falls through to false.
