@@ -21,7 +21,8 @@ import java.util.List;
 /**
  * Does the host's part for a DSM: loads it by class name and runs each log line through it as the
  * event pipeline does, printing one line per input line.
- * Usage: DsmRunner DSM-CLASS [LOG-FILE] (stdin when no file is given).
+ * Usage: DsmRunner DSM-CLASS [LOG-FILE] (stdin when no file is given). The lines arrive by syslog, or
+ * by the protocol named in the system property dsm.protocol (e.g. LogFileProtocol).
  */
 public final class DsmRunner {
     public static void main(String[] args) throws Exception {
@@ -40,11 +41,12 @@ public final class DsmRunner {
     public static List<String> run(String dsmClassName, List<String> lines) throws Exception {
         NevBuilderDSM dsm = (NevBuilderDSM) Class.forName(dsmClassName).getDeclaredConstructor().newInstance();
         SemEventQidMap qidMap = new SemEventQidMap();
+        DeviceProtocol protocol = DeviceProtocol.getByName(System.getProperty("dsm.protocol", "Syslog"));
         List<String> out = new ArrayList<String>();
         for (String line : lines) {
             try {
                 SourcePayloadBase payload = new SourcePayloadBase(line.getBytes(StandardCharsets.UTF_8),
-                    DeviceProtocol.SYSLOG, InetAddress.getLoopbackAddress());
+                    protocol, InetAddress.getLoopbackAddress());
                 INevBuilder nb = dsm.createNevBuilder(qidMap, System.currentTimeMillis(), payload);
                 NormalizedEvent nev = dsm.populateNevBuilder(nb, 0) ? nb.buildNormalizedEvent() : null;
                 out.add(nev == null ? "not recognised" : describe(nev));

@@ -149,10 +149,10 @@ public class NevBuilder implements INevBuilder {
 
     protected NormalizedEvent processNatAddresses(NormalizedEvent e) {
         if (srcPreNATIPAddress != null || srcPostNATIPAddress != null) {
-            e.getSource().setNat(srcPreNATIPAddress, "" + srcPreNATPort, srcPostNATIPAddress, "" + srcPostNATPort);
+            e.getSource().setNat(srcPreNATIPAddress, "" + (srcPreNATPort & 0xFFFF), srcPostNATIPAddress, "" + (srcPostNATPort & 0xFFFF));
         }
         if (dstPreNATIPAddress != null || dstPostNATIPAddress != null) {
-            e.getDestination().setNat(dstPreNATIPAddress, "" + dstPreNATPort, dstPostNATIPAddress, "" + dstPostNATPort);
+            e.getDestination().setNat(dstPreNATIPAddress, "" + (dstPreNATPort & 0xFFFF), dstPostNATIPAddress, "" + (dstPostNATPort & 0xFFFF));
         }
         return e;
     }

@@ -369,7 +369,7 @@ public class Enterasys800SeriesSwitch extends NevBuilderDSM {
                       nb.setCommand("session timed out");
                       pos += EVT_SESSION_TIMEOUT.length();
                       parseUsernameSrcIP(nb,cbuffer,pos,false);
-        } else if (event.indexOf(EVT_LOGOUT) >= 0) {
+        } else if ((pos = event.indexOf(EVT_LOGOUT)) >= 0) {
                       nb.setCommand("Logout");
                       pos += EVT_LOGOUT.length();
                       parseUsernameSrcIP(nb,cbuffer,pos,false);

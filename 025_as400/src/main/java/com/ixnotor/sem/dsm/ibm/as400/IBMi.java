@@ -523,7 +523,7 @@ public class IBMi extends NevBuilderDSM {
      */
     private static void setIdentity(INevBuilder nb){
     	if(IDENTITY_SET.contains(nb.getCommand())){
-    		if(nb.getSrc() != null && nb.getUsername() != null){
+    		if(!"-1".equals(nb.getSrc()) && nb.getUsername() != null){
     			// Set only when both the source address and the username were captured.
     			nb.setIdentityFlags(3);
     		}

@@ -276,7 +276,7 @@ public class Sendmail extends NevBuilderDSM {
 
         // Runs only when a source is already set, for example by IMAP_Login. The source is then
         // replaced by the first dotted quad found at or after offset 35.
-        if (nb.getSrc() != null){
+        if (!"-1".equals(nb.getSrc())){
             matcher = IP_PATTERN.matcher(adaptiveEvent);
             if(matcher.find(currentPos)){
                 nb.setSrc(matcher.group(1));

@@ -1,0 +1,39 @@
+package com.ixnotor.sem.dsm.barracuda.waf;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnotor.sem.dsm.DsmRunner;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class BarracudaWAFTest {
+    @Test
+    void readsWebFirewallAndAccessLines() throws Exception {
+        List<String> out = DsmRunner.run(BarracudaWAF.class.getName(), Arrays.asList(
+            "<129>2013-01-15 10:22:33.123 -0500 waf01 WF ALER SQL_INJECTION 10.5.5.5 51234 192.168.10.20 80 global-policy"
+                + " GLOBAL DENY NONE [type=\"SQL injection\"] GET /login.php?id=1' HTTP/1.1 \"-\" \"Mozilla/5.0\" 10.5.5.5 51234 jsmith",
+            "<134>Jan 15 10:22:33 waf01 TR 192.168.10.20 443 10.5.5.5 52100 - alice https GET https 192.168.10.20 200",
+            "Jan 15 10:22:33 waf01 kernel: eth0 link up"));
+        assertTrue(out.get(0).startsWith("deviceType=281 category=BarracudaWAF command=SQL_INJECTION"), out.get(0));
+        assertTrue(out.get(0).contains("src=10.5.5.5:51234 dst=192.168.10.20:80 user=jsmith deviceTime=1358263353123"), out.get(0));
+        assertTrue(out.get(1).contains("command=GET 200"), out.get(1));
+        assertTrue(out.get(1).contains("src=10.5.5.5:52100 dst=192.168.10.20:443 user=alice"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
+
+    /** The custom key=value form picks the first usable key of each kind; "-" counts as absent. */
+    @Test
+    void readsCustomFormat() throws Exception {
+        List<String> out = DsmRunner.run(BarracudaWAF.class.getName(), Arrays.asList(
+            "<134>ad=LOGIN|ai=192.168.10.20|ap=8000|ci=10.5.5.9|cp=52222|an=-|au=admin",
+            "<134>trt=-|ll=4|si=10.5.5.8",
+            "<134>p=GET|x=1"));
+        assertTrue(out.get(0).contains("command=LOGIN"), out.get(0));
+        assertTrue(out.get(0).contains("src=10.5.5.9:52222 dst=192.168.10.20:8000 user=admin"), out.get(0));
+        assertTrue(out.get(1).contains("command=System: Warning"), out.get(1));
+        assertTrue(out.get(1).contains("src=10.5.5.8"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
+}

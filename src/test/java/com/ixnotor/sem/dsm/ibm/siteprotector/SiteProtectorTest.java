@@ -1,0 +1,36 @@
+package com.ixnotor.sem.dsm.ibm.siteprotector;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnotor.sem.dsm.DsmRunner;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class SiteProtectorTest {
+    @Test
+    void readsJdbcAndSemicolonLines() throws Exception {
+        List<String> out = DsmRunner.run(SiteProtector.class.getName(), Arrays.asList(
+            "AlertName: \"HTTP_Authentication\" SrcAddressInt: \"167837970\" DestAddressInt: \"3232235777\" ProtocolID: \"6\" SourcePort: \"51000\" DestPortName: \"http\" SensorAddressInt: \"167772161\" AlertDateTime: \"2013-01-15 10:22:33.123\" UserName: \"jdoe\"",
+            "Console Login;167837970;0;6;0;ANY;167772161;2013-01-15 10:22:33.0",
+            ";;;;"));
+        assertTrue(out.get(0).contains("command=HTTP_Authentication"), out.get(0));
+        assertTrue(out.get(0).contains("src=10.1.1.18:51000 dst=192.168.1.1:80 user=jdoe protocol=6"), out.get(0));
+        assertTrue(out.get(1).contains("command=Console Login"), out.get(1));
+        assertTrue(out.get(1).contains("src=10.1.1.18 protocol=6"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
+
+    @Test
+    void consoleLoginGetsIdentityUnlessFailed() throws Exception {
+        List<String> out = DsmRunner.run(SiteProtector.class.getName(), Arrays.asList(
+            "EventDesc: \"Console Login\" UserName: \"admin\" Location of Console: \"10.1.1.9\"",
+            "EventDesc: \"Console Login\" UserName: \"admin\" Location of Console: \"10.1.1.9\" Login: \"Failed\""));
+        assertTrue(out.get(0).contains("command=Console Login qid="), out.get(0));
+        assertTrue(out.get(0).contains("src=10.1.1.9 user=admin identityFlags=3"), out.get(0));
+        assertTrue(out.get(1).contains("command=Console Login Failed"), out.get(1));
+        assertFalse(out.get(1).contains("identityFlags"), out.get(1));
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixnotor.sem.dsm.mcafee.intrushield;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnotor.sem.dsm.DsmRunner;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class IntruShieldTest {
+    @Test
+    void readsAlertAndFaultLines() throws Exception {
+        List<String> out = DsmRunner.run(IntruShield.class.getName(), Arrays.asList(
+            "Mar  4 10:25:00 nsm01 SyslogAlertForwarder: |3472180465246208123|Signature|2015-03-04 10:25:00 UTC|TCP|HTTP: SQL Injection Attack Detected|High|Inbound|Blocked|sensor01|1A-1B|Default|198.51.100.23|40112|192.168.10.20|80",
+            "Mar  4 10:30:00 nsm01 SyslogFaultForwarder: |%INTRUSHIELD-FAULT|Link failure of Port 1A <sensor01>|2015-03-04 10:30:00 UTC",
+            "Mar  4 10:31:00 nsm01 SyslogAlertForwarder: |12345|Signature|2015-03-04 10:31:00 UTC|TCP|HTTP: SQL Injection Attack Detected"));
+        assertTrue(out.get(0).contains("command=HTTP: SQL Injection Attack Detected"), out.get(0));
+        assertTrue(out.get(0).contains("src=198.51.100.23:40112 dst=192.168.10.20:80 protocol=6"), out.get(0));
+        assertTrue(out.get(0).contains("deviceTime=1425464700000"), out.get(0));
+        assertTrue(out.get(1).contains("command=Link failure of Port"), out.get(1));
+        assertFalse(out.get(1).contains("src="), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
+}

@@ -1,0 +1,24 @@
+package com.ixnotor.sem.dsm.pgp.universalserver;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnotor.sem.dsm.DsmRunner;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class PGPUniversalServerTest {
+    @Test
+    void readsMessagingAndAdminLines() throws Exception {
+        List<String> out = DsmRunner.run(PGPUniversalServer.class.getName(), Arrays.asList(
+            "Mar  4 11:45:00 pgp01 pgp/messaging[4121]: SMTP connection from 198.51.100.40:41122 (local address is 192.168.10.8:25)",
+            "Mar  4 11:46:00 pgp01 pgp/admin[3011]: Administrator [jsmith] from 192.168.10.77 logged in",
+            "Mar  4 11:49:00 pgp01 sendmail[2200]: 4F1A2B3C4D: from=<alice@example.org>, size=1024"));
+        assertTrue(out.get(0).contains("command=SMTP_CONNECT"), out.get(0));
+        assertTrue(out.get(0).contains("src=198.51.100.40:41122 dst=192.168.10.8:25"), out.get(0));
+        assertTrue(out.get(1).contains("command=ADMIN_LOGGED_IN"), out.get(1));
+        assertTrue(out.get(1).contains("src=192.168.10.77 user=jsmith"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
+}

@@ -1,0 +1,22 @@
+package com.ixnotor.sem.dsm.solaris.sendmail;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnotor.sem.dsm.DsmRunner;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class SendmailTest {
+    @Test
+    void readsStatusOfSentAndDeferredMail() throws Exception {
+        List<String> out = DsmRunner.run(Sendmail.class.getName(), Arrays.asList(
+            "Mar  4 12:00:00 mail01 sendmail[4411]: 2B4C1A3F9: from=<alice@example.org>, size=2048, class=0, nrcpts=1, msgid=<20150304120000.2B4C1A3F9@example.org>, proto=ESMTP, daemon=MTA, relay=mx.example.org [198.51.100.40]",
+            "Mar  4 12:00:05 mail01 sendmail[4412]: 2B4C1A3F9: to=<jdoe@corp.example.net>, delay=00:00:05, xdelay=00:00:05, mailer=esmtp, pri=120048, relay=mx.corp.example.net. [203.0.113.25], dsn=4.0.0, stat=Deferred: Connection refused by mx.corp.example.net.",
+            "Mar  4 12:02:00 mail01 postfix/smtpd[2201]: connect from unknown[198.51.100.40]"));
+        assertTrue(out.get(0).contains("command=Message Received OK"), out.get(0));
+        assertTrue(out.get(1).contains("command=Message Failed - Connection Refused"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
+}

@@ -1,0 +1,26 @@
+package com.ixnotor.sem.dsm.toplayer.ips;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnotor.sem.dsm.DsmRunner;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class TopLayerIPSTest {
+    @Test
+    void readsAttackAndSystemEvents() throws Exception {
+        List<String> out = DsmRunner.run(TopLayerIPS.class.getName(), Arrays.asList(
+            "Mar  4 13:20:00 tl01 2015-03-04 13:20:00 id=060003 cip=198.51.100.23 cprt=40112 sip=192.168.1.20 sprt=80 prot=tcp atck=synflood",
+            "Mar  4 13:21:00 tl01 2015-03-04 13:21:00 id=010002 state=down msg=\"Interface port3 changed state=down\" user=admin",
+            "Mar  4 13:22:00 tl01 2015-03-04 13:22:00 Interface port3 changed state to down"));
+        assertTrue(out.get(0).contains("command=06000X@atck_synflood"), out.get(0));
+        assertTrue(out.get(0).contains("src=198.51.100.23:40112 dst=192.168.1.20:80 protocol=6"), out.get(0));
+        assertTrue(out.get(1).contains("command=010002@state_down"), out.get(1));
+        assertTrue(out.get(1).contains("user=admin"), out.get(1));
+        assertFalse(out.get(1).contains("src="), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
+}

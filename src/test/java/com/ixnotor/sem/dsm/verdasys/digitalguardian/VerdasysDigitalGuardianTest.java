@@ -1,0 +1,31 @@
+package com.ixnotor.sem.dsm.verdasys.digitalguardian;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ixnotor.sem.dsm.DsmRunner;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.jupiter.api.Test;
+
+class VerdasysDigitalGuardianTest {
+    @Test
+    void readsQuotedPairsAndTwelveHourTime() throws Exception {
+        List<String> out = DsmRunner.run(VerdasysDigitalGuardian.class.getName(), Arrays.asList(
+            "<14>Operation=\"Network Operation\" Agent_Local_Time=\"03/04/2015 01:40:00 PM\" Computer_Name=\"WS-0142\" User_Name=\"CORP\\jdoe\" IP_Address=\"203.0.113.80\" Source_IP_Address=\"192.168.1.60\" Local_Port=\"51515\" Remote_Port=\"443\" Application=\"chrome.exe\"",
+            "<14>Operation=\"File Copy\" Agent_UTC_Date=\"03/04/2015\" Computer_Name=\"WS-0142\" User_Name=\"jdoe\" Source_File=\"C:\\Users\\jdoe\\secret.docx\" Destination_File=\"E:\\secret.docx\"",
+            "<14>Mar  4 13:45:00 dg01 Operation=\"Network Operation\" User_Name=\"jdoe\""));
+        long pm = LocalDateTime.of(2015, 3, 4, 13, 40).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long day = LocalDateTime.of(2015, 3, 4, 0, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertTrue(out.get(0).contains("command=Network Operation"), out.get(0));
+        assertTrue(out.get(0).contains("src=192.168.1.60:51515 dst=203.0.113.80:443 user=CORP\\jdoe"), out.get(0));
+        assertTrue(out.get(0).contains("deviceTime=" + pm), out.get(0));
+        assertTrue(out.get(1).contains("command=File Copy"), out.get(1));
+        assertTrue(out.get(1).contains("user=jdoe deviceTime=" + day), out.get(1));
+        assertFalse(out.get(1).contains("src="), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
+}
