@@ -37,7 +37,7 @@ public class OSServicesIterator {
     private static final AdaptivePattern processPattern = AdaptivePattern.compile(processString);
 
     private static final int qidmapDeviceTypeID = 169;
-    private static IteratorFactory iterFactory = null;
+    private IteratorFactory iterFactory = null;
 
     /**
      * Gets the qidmap device type ID.
@@ -79,9 +79,7 @@ public class OSServicesIterator {
      * @param osc
      */
     public OSServicesIterator(OSConfig osc) {
-        // iterFactory is static, so every construction replaces the factory used by all instances
-        // and by the static methods. generateQidMapImport and the common-enum lookup need at least
-        // one instance to have been built.
+        // Each iterator keeps its own factory, so DSMs with different module sets can share a JVM.
         iterFactory = new IteratorFactory(osc == null ? new OSConfig() : osc);
 
         if (logger.isDebugEnabled()) {
@@ -279,7 +277,7 @@ public class OSServicesIterator {
     /**
      * Prints a qidmap import CSV line for each modular enum to standard out.
      */
-    public static void generateQidMapImport() {
+    public void generateQidMapImport() {
         // Output a CSV for this iterator
         List<IModularEnum> iterators = iterFactory.getModularEnumList();
         if (logger.isDebugEnabled())
@@ -416,7 +414,7 @@ public class OSServicesIterator {
      * @param adaptiveString
      * @return found true if the event matched this iterator for the commonenum passed in
      */
-    protected static boolean findAndSetFields(String processId, ICommonEnum ice, INevBuilder nb, AdaptiveString adaptiveString) {
+    protected boolean findAndSetFields(String processId, ICommonEnum ice, INevBuilder nb, AdaptiveString adaptiveString) {
 
 
         boolean found = false;

@@ -36,12 +36,10 @@ public abstract class OSServicesDSM extends NevBuilderDSM
     static final String PROCESS_STRING = OSServicesIterator.getProcessString();
     static final AdaptivePattern PROCESS_PATTERN = AdaptivePattern.compile(PROCESS_STRING);
     protected static OSConfig osc;
-    protected static OSServicesIterator osi;  
+    protected OSServicesIterator osi;  
 
     public OSServicesDSM()
     {
-        // osi is static, so constructing any instance replaces the iterator that all instances
-        // share.
         osi = new OSServicesIterator();
     }
     
