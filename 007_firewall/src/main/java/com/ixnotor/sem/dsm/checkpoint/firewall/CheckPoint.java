@@ -528,12 +528,11 @@ public class CheckPoint extends NevBuilderDSM {
 
         Integer srcPort = setPorts(srcport);
         if (srcPort != null) {
-            // shortValue keeps only the low 16 bits, so 443 stays 443 but 50000 becomes -15536.
-            nb.setSrcPort(srcPort.shortValue());
+            nb.setSrcPort(srcPort.intValue());
         }
         Integer dstPort = setPorts(dstport);
         if (dstPort != null) {
-            nb.setDstPort(dstPort.shortValue());
+            nb.setDstPort(dstPort.intValue());
         }
         
         // The RADIUS service name and the FWD_Error fallback apply only when the command is

@@ -209,7 +209,7 @@ public class DsmBuildTypeImpl implements DsmBuildType, JAXBObject, Unmarshallabl
             context.endElement();
         }
         while (idx_1!= len_1) {
-            context.startElement("", "");
+            context.startElement("", "qidmap-file");
             context.endNamespaceDecls();
             context.endAttributes();
             try {
@@ -522,7 +522,7 @@ public class DsmBuildTypeImpl implements DsmBuildType, JAXBObject, Unmarshallabl
                             state = 34;
                             return;
                         }
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("qidmap-file" == ___local)&&("" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 37;
                             return;
@@ -532,7 +532,7 @@ public class DsmBuildTypeImpl implements DsmBuildType, JAXBObject, Unmarshallabl
                         }
                     }
                     case  39 : {
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("qidmap-file" == ___local)&&("" == ___uri)) {
                             context.pushAttributes(__atts, true);
                             state = 37;
                             return;
@@ -830,7 +830,7 @@ public class DsmBuildTypeImpl implements DsmBuildType, JAXBObject, Unmarshallabl
                         break;
                     }
                     case  38 : {
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("qidmap-file" == ___local)&&("" == ___uri)) {
                             context.popAttributes();
                             state = 39;
                             return;

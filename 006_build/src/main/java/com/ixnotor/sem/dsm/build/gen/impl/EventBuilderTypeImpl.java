@@ -172,7 +172,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
             com.ixnotor.sem.dsm.build.gen.impl.runtime.Util.handlePrintConversionException(this, exc, context);
         }
         context.endAttribute();
-        context.startAttribute("", "");
+        context.startAttribute("", "id");
         try {
             context.text(_Id, "");
         } catch (java.lang.Exception exc) {
@@ -277,7 +277,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                         }
                         break;
                     case (3):
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             final java.lang.String v = context.eatAttribute(attIdx);
                             eatText1(v);
@@ -307,7 +307,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                         state = 12;
                         continue;
                     case (10):
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().enterElement(___uri, ___local, ___qname, __atts);
@@ -394,7 +394,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                         }
                         break;
                     case (3):
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             final java.lang.String v = context.eatAttribute(attIdx);
                             eatText1(v);
@@ -416,7 +416,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                         state = 12;
                         continue;
                     case (10):
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
@@ -478,7 +478,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                         }
                         break;
                     case (3):
-                        if ("" == ___local && "" == ___uri) {
+                        if ("id" == ___local && "" == ___uri) {
                             state = 4;
                             return ;
                         }
@@ -490,7 +490,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                         state = 12;
                         continue;
                     case (10):
-                        if ("" == ___local && "" == ___uri) {
+                        if ("id" == ___local && "" == ___uri) {
                             _PatternList.add(((PatternExt) spawnChildFromEnterAttribute(PatternExt.class, 11, ___uri, ___local, ___qname)));
                             return ;
                         }
@@ -542,7 +542,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                         }
                         break;
                     case (3):
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             final java.lang.String v = context.eatAttribute(attIdx);
                             eatText1(v);
@@ -551,7 +551,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                         }
                         break;
                     case (5):
-                        if ("" == ___local && "" == ___uri) {
+                        if ("id" == ___local && "" == ___uri) {
                             state = 6;
                             return ;
                         }
@@ -563,7 +563,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                         state = 12;
                         continue;
                     case (10):
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
@@ -620,7 +620,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                             state = 2;
                             return ;
                         case (3):
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx >= 0) {
                                 final java.lang.String v = context.eatAttribute(attIdx);
                                 eatText1(v);
@@ -643,7 +643,7 @@ public class EventBuilderTypeImpl implements EventBuilderType, JAXBObject, Unmar
                             state = 12;
                             continue;
                         case (10):
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx >= 0) {
                                 context.consumeAttribute(attIdx);
                                 context.getCurrentHandler().text(value);

@@ -27,7 +27,7 @@ public class EventsBuildImpl extends EventsBuildTypeImpl implements EventsBuild,
     }
 
     public java.lang.String ____jaxb_ri____getNamespaceURI() {
-        return "";
+        return "sem/dsm/build";
     }
 
     public java.lang.String ____jaxb_ri____getLocalName() {
@@ -41,7 +41,7 @@ public class EventsBuildImpl extends EventsBuildTypeImpl implements EventsBuild,
     public void serializeBody(XMLSerializer context)
         throws SAXException
     {
-        context.startElement("", "events-build");
+        context.startElement("sem/dsm/build", "events-build");
         super.serializeURIs(context);
         context.endNamespaceDecls();
         super.serializeAttributes(context);
@@ -97,7 +97,7 @@ public class EventsBuildImpl extends EventsBuildTypeImpl implements EventsBuild,
             UnmarshallingEventHandler h;
             switch (state) {
                 case  0 :
-                    if (("events-build" == ___local)&&("" == ___uri)) {
+                    if (("events-build" == ___local)&&("sem/dsm/build" == ___uri)) {
                         context.pushAttributes(__atts, false);
                         state = 1;
                         return ;
@@ -137,7 +137,7 @@ public class EventsBuildImpl extends EventsBuildTypeImpl implements EventsBuild,
                     }
                     break;
                 case  2 :
-                    if (("events-build" == ___local)&&("" == ___uri)) {
+                    if (("events-build" == ___local)&&("sem/dsm/build" == ___uri)) {
                         context.popAttributes();
                         state = 3;
                         return ;
@@ -158,7 +158,7 @@ public class EventsBuildImpl extends EventsBuildTypeImpl implements EventsBuild,
             switch (state) {
                 case  1 :
                     if (("impl-name" == ___local)&&("" == ___uri)) {
-                        spawnHandlerFromEnterAttribute((new EventsBuildImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                        spawnHandlerFromEnterAttribute((((EventsBuildTypeImpl) EventsBuildImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                         return ;
                     }
                     break;

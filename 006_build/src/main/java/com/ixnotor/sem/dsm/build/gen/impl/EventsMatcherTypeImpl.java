@@ -172,7 +172,7 @@ public class EventsMatcherTypeImpl implements com.ixnotor.sem.dsm.build.gen.Even
                         state = 6;
                         continue _ContinueStateSwitch;
                     case  4 : 
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx>= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().enterElement(___uri, ___local, ___qname, __atts);
@@ -216,7 +216,7 @@ public class EventsMatcherTypeImpl implements com.ixnotor.sem.dsm.build.gen.Even
                         }
                         break;
                     case  4 : 
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx>= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
@@ -249,7 +249,7 @@ public class EventsMatcherTypeImpl implements com.ixnotor.sem.dsm.build.gen.Even
             while (true) {
                 switch (state) {
                     case  4 : 
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             _IdentityGroupList.add(((com.ixnotor.sem.dsm.build.gen.impl.IdentityGroupTypeImpl) spawnChildFromEnterAttribute((com.ixnotor.sem.dsm.build.gen.impl.IdentityGroupTypeImpl.class), 5, ___uri, ___local, ___qname)));
                             return ;
                         }
@@ -288,7 +288,7 @@ public class EventsMatcherTypeImpl implements com.ixnotor.sem.dsm.build.gen.Even
                         }
                         break;
                     case  4 : 
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx>= 0) {
                             context.consumeAttribute(attIdx);
                             context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
@@ -326,7 +326,7 @@ public class EventsMatcherTypeImpl implements com.ixnotor.sem.dsm.build.gen.Even
                             revertToParentFromText(value);
                             return ;
                         case  4 : 
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx>= 0) {
                                 context.consumeAttribute(attIdx);
                                 context.getCurrentHandler().text(value);

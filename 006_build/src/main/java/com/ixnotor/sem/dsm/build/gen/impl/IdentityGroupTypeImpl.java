@@ -86,7 +86,7 @@ public class IdentityGroupTypeImpl implements com.ixnotor.sem.dsm.build.gen.Iden
         throws SAXException
     {
 
-        context.startAttribute("", "");
+        context.startAttribute("", "id");
         try {
             context.text(_Id, "");
         } catch (Exception _x) {
@@ -135,7 +135,7 @@ public class IdentityGroupTypeImpl implements com.ixnotor.sem.dsm.build.gen.Iden
             while (true) {
                 switch (state) {
                     case  0 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             final String v = context.eatAttribute(attIdx);
                             try {
@@ -176,7 +176,7 @@ public class IdentityGroupTypeImpl implements com.ixnotor.sem.dsm.build.gen.Iden
             while (true) {
                 switch (state) {
                     case  0 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             final String v = context.eatAttribute(attIdx);
                             try {
@@ -213,7 +213,7 @@ public class IdentityGroupTypeImpl implements com.ixnotor.sem.dsm.build.gen.Iden
             while (true) {
                 switch (state) {
                     case  0 :
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 1;
                             return ;
                         }
@@ -237,7 +237,7 @@ public class IdentityGroupTypeImpl implements com.ixnotor.sem.dsm.build.gen.Iden
             while (true) {
                 switch (state) {
                     case  0 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             final String v = context.eatAttribute(attIdx);
                             try {
@@ -250,7 +250,7 @@ public class IdentityGroupTypeImpl implements com.ixnotor.sem.dsm.build.gen.Iden
                         }
                         break ;
                     case  2 :
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 3;
                             return ;
                         }
@@ -283,7 +283,7 @@ public class IdentityGroupTypeImpl implements com.ixnotor.sem.dsm.build.gen.Iden
                             state = 2;
                             return ;
                         case  0 :
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx >= 0) {
                                 final String v = context.eatAttribute(attIdx);
                                 try {

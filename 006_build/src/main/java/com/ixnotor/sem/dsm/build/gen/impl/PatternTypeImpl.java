@@ -146,7 +146,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
       context.endElement();
     }
     if ( _PairSep != null ) {
-      context.startElement("", "");
+      context.startElement("", "pair-sep");
       context.endNamespaceDecls();
       context.endAttributes();
       try {
@@ -225,7 +225,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
     int len_b = _UnittestDataList.size();
     int idx_c = 0;
     int len_c = _IdentityGroupList.size();
-    context.startAttribute("", "");
+    context.startAttribute("", "id");
     try {
       context.text(((String) _Id), "");
     } catch (Exception e) {
@@ -325,7 +325,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
         int attIdx;
         switch (state) {
           case  0 :
-            attIdx = context.getAttribute("", "");
+            attIdx = context.getAttribute("", "id");
             if (attIdx >= 0) {
               String v = context.eatAttribute(attIdx);
               eatText2(v);
@@ -360,7 +360,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
             state = 12;
             continue;
           case  12 :
-            if (("" == ___local)&&("" == ___uri)) {
+            if (("pair-sep" == ___local)&&("" == ___uri)) {
               context.pushAttributes(__atts, true);
               state = 13;
               return ;
@@ -498,7 +498,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
         int attIdx;
         switch (state) {
           case  0 :
-            attIdx = context.getAttribute("", "");
+            attIdx = context.getAttribute("", "id");
             if (attIdx >= 0) {
               String v = context.eatAttribute(attIdx);
               eatText2(v);
@@ -540,7 +540,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
             state = 15;
             continue;
           case  14 :
-            if (("" == ___local)&&("" == ___uri)) {
+            if (("pair-sep" == ___local)&&("" == ___uri)) {
               context.popAttributes();
               state = 15;
               return ;
@@ -638,7 +638,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
       while (true) {
         switch (state) {
           case  0 :
-            if (("" == ___local)&&("" == ___uri)) {
+            if (("id" == ___local)&&("" == ___uri)) {
               state = 1;
               return ;
             }
@@ -714,7 +714,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
         int attIdx;
         switch (state) {
           case  0 :
-            attIdx = context.getAttribute("", "");
+            attIdx = context.getAttribute("", "id");
             if (attIdx >= 0) {
               String v = context.eatAttribute(attIdx);
               eatText2(v);
@@ -723,7 +723,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
             }
             break;
           case  2 :
-            if (("" == ___local)&&("" == ___uri)) {
+            if (("id" == ___local)&&("" == ___uri)) {
               state = 3;
               return ;
             }
@@ -819,7 +819,7 @@ public class PatternTypeImpl implements PatternType, JAXBObject, UnmarshallableO
           int attIdx;
           switch (state) {
             case  0 :
-              attIdx = context.getAttribute("", "");
+              attIdx = context.getAttribute("", "id");
               if (attIdx >= 0) {
                 String v = context.eatAttribute(attIdx);
                 eatText2(v);

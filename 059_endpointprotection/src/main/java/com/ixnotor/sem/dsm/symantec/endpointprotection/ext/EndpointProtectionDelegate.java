@@ -37,7 +37,7 @@ public class EndpointProtectionDelegate implements IMatcherDelegate {
 		if(hostName.equals(groupName) && eventType.equals("login")) {
 			InetAddress source = nev.getPayload().getSource();
 			if(source != null) {
-				String ip = source.toString();
+				String ip = source.getHostAddress();
 				nev.setSrc(ip);
 				nev.setIdentityFlags(3);
 			}

@@ -9,7 +9,7 @@ import org.xml.sax.SAXException;
  * An object that can be serialized as an element should
  * have the three kind of events (attribute URIs, attributes, and the body).
  */
-public interface XMLSerializable
+public interface XMLSerializable extends com.sun.xml.bind.JAXBObject
 {
 	/** serialize a body of XML document. */
 	void serializeBody( XMLSerializer target ) throws SAXException;

@@ -113,7 +113,7 @@ public class PatternBuildsImpl
                             state = 1;
                             break;
                         case  1 :
-                            spawnHandlerFromEnterElement((new PatternBuildsImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+                            spawnHandlerFromEnterElement((((PatternBuildsTypeImpl) PatternBuildsImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
                             break;
                     }
                     break;
@@ -151,7 +151,7 @@ public class PatternBuildsImpl
             }
             switch (action0) {
                 case  0 :
-                    spawnHandlerFromLeaveElement((new PatternBuildsImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveElement((((PatternBuildsTypeImpl) PatternBuildsImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                     break;
                 case  1 :
                     switch (action1) {
@@ -177,7 +177,7 @@ public class PatternBuildsImpl
         {
             switch (state) {
                 case  1 :
-                    spawnHandlerFromEnterAttribute((new PatternBuildsImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                    spawnHandlerFromEnterAttribute((((PatternBuildsTypeImpl) PatternBuildsImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                     break;
                 case  3 :
                     revertToParentFromEnterAttribute(___uri, ___local, ___qname);
@@ -193,7 +193,7 @@ public class PatternBuildsImpl
         {
             switch (state) {
                 case  1 :
-                    spawnHandlerFromLeaveAttribute((new PatternBuildsImpl.Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+                    spawnHandlerFromLeaveAttribute((((PatternBuildsTypeImpl) PatternBuildsImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
                     break;
                 case  3 :
                     revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
@@ -210,7 +210,7 @@ public class PatternBuildsImpl
             try {
                 switch (state) {
                     case  1 :
-                        spawnHandlerFromText((new PatternBuildsImpl.Unmarshaller(context)), 2, value);
+                        spawnHandlerFromText((((PatternBuildsTypeImpl) PatternBuildsImpl.this).new Unmarshaller(context)), 2, value);
                         break;
                     case  3 :
                         revertToParentFromText(value);

@@ -121,7 +121,7 @@ public class PatternTokenTypeImpl implements PatternTokenType, JAXBObject, Unmar
             }
             context.endAttribute();
         }
-        context.startAttribute("", "");
+        context.startAttribute("", "id");
         try {
             context.text(_Id, "");
         } catch (Exception e) {
@@ -217,7 +217,7 @@ public class PatternTokenTypeImpl implements PatternTokenType, JAXBObject, Unmar
                         state = 6;
                         continue;
                     case  6 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             final String v = context.eatAttribute(attIdx);
                             eatText2(v);
@@ -291,7 +291,7 @@ public class PatternTokenTypeImpl implements PatternTokenType, JAXBObject, Unmar
                         state = 6;
                         continue;
                     case  6 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             final String v = context.eatAttribute(attIdx);
                             eatText2(v);
@@ -358,7 +358,7 @@ public class PatternTokenTypeImpl implements PatternTokenType, JAXBObject, Unmar
                         state = 6;
                         continue;
                     case  6 :
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 7;
                             return;
                         }
@@ -420,7 +420,7 @@ public class PatternTokenTypeImpl implements PatternTokenType, JAXBObject, Unmar
                         state = 6;
                         continue;
                     case  6 :
-                        attIdx = context.getAttribute("", "");
+                        attIdx = context.getAttribute("", "id");
                         if (attIdx >= 0) {
                             final String v = context.eatAttribute(attIdx);
                             eatText2(v);
@@ -471,7 +471,7 @@ public class PatternTokenTypeImpl implements PatternTokenType, JAXBObject, Unmar
                         }
                         break;
                     case  8 :
-                        if (("" == ___local)&&("" == ___uri)) {
+                        if (("id" == ___local)&&("" == ___uri)) {
                             state = 9;
                             return;
                         }
@@ -539,7 +539,7 @@ public class PatternTokenTypeImpl implements PatternTokenType, JAXBObject, Unmar
                             state = 5;
                             return;
                         case  6 :
-                            attIdx = context.getAttribute("", "");
+                            attIdx = context.getAttribute("", "id");
                             if (attIdx >= 0) {
                                 final String v = context.eatAttribute(attIdx);
                                 eatText2(v);

@@ -149,7 +149,7 @@ public class PreprocessingPatternsTypeImpl implements com.ixnotor.sem.dsm.build.
 							context.getCurrentHandler().enterElement(___uri, ___local, ___qname, __atts);
 							return ;
 						}
-						$__ai = context.getAttribute("", "");
+						$__ai = context.getAttribute("", "id");
 						if ($__ai >= 0) {
 							context.consumeAttribute($__ai);
 							context.getCurrentHandler().enterElement(___uri, ___local, ___qname, __atts);
@@ -212,7 +212,7 @@ public class PreprocessingPatternsTypeImpl implements com.ixnotor.sem.dsm.build.
 							context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
 							return ;
 						}
-						$__ai = context.getAttribute("", "");
+						$__ai = context.getAttribute("", "id");
 						if ($__ai >= 0) {
 							context.consumeAttribute($__ai);
 							context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
@@ -262,7 +262,7 @@ public class PreprocessingPatternsTypeImpl implements com.ixnotor.sem.dsm.build.
 							PreprocessingPatternsTypeImpl.this._PatternTokens.add(((PatternTokenTypeImpl) spawnChildFromEnterAttribute((PatternTokenTypeImpl.class), 5, ___uri, ___local, ___qname)));
 							return ;
 						}
-						if (("" == ___local)&&("" == ___uri)) {
+						if (("id" == ___local)&&("" == ___uri)) {
 							PreprocessingPatternsTypeImpl.this._PatternTokens.add(((PatternTokenTypeImpl) spawnChildFromEnterAttribute((PatternTokenTypeImpl.class), 5, ___uri, ___local, ___qname)));
 							return ;
 						}
@@ -311,7 +311,7 @@ public class PreprocessingPatternsTypeImpl implements com.ixnotor.sem.dsm.build.
 							context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
 							return ;
 						}
-						$__ai = context.getAttribute("", "");
+						$__ai = context.getAttribute("", "id");
 						if ($__ai >= 0) {
 							context.consumeAttribute($__ai);
 							context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
@@ -364,7 +364,7 @@ public class PreprocessingPatternsTypeImpl implements com.ixnotor.sem.dsm.build.
 								context.getCurrentHandler().text(value);
 								return ;
 							}
-							$__ai = context.getAttribute("", "");
+							$__ai = context.getAttribute("", "id");
 							if ($__ai >= 0) {
 								context.consumeAttribute($__ai);
 								context.getCurrentHandler().text(value);

@@ -73,7 +73,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 		int idx = 0;
 		final int len = (_SelectOrSuppress.size());
 		if( has_Id ) {
-			context.startAttribute("", "");
+			context.startAttribute("", "Id");
 			try {
 				context.text(javax.xml.bind.DatatypeConverter.printLong(_Id), "");
 			} catch (Exception e) {
@@ -128,7 +128,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 			while( true ) {
 				switch (state) {
 				case  0:
-					attIdx = context.getAttribute("", "");
+					attIdx = context.getAttribute("", "Id");
 					if (attIdx >= 0) {
 						final String v = context.eatAttribute(attIdx);
 						eatText2(v);
@@ -209,7 +209,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 					revertToParentFromLeaveElement(___uri, ___local, ___qname);
 					return ;
 				case  0:
-					attIdx = context.getAttribute("", "");
+					attIdx = context.getAttribute("", "Id");
 					if (attIdx >= 0) {
 						final String v = context.eatAttribute(attIdx);
 						eatText2(v);
@@ -243,7 +243,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 					revertToParentFromEnterAttribute(___uri, ___local, ___qname);
 					return ;
 				case  0:
-					if (("" == ___local)
+					if (("Id" == ___local)
 						&&("" == ___uri)) {
 						state = 1;
 						return ;
@@ -271,7 +271,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 			while( true ) {
 				switch (state) {
 				case  0:
-					attIdx = context.getAttribute("", "");
+					attIdx = context.getAttribute("", "Id");
 					if (attIdx >= 0) {
 						final String v = context.eatAttribute(attIdx);
 						eatText2(v);
@@ -284,7 +284,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 					revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
 					return ;
 				case  2:
-					if (("" == ___local)
+					if (("Id" == ___local)
 						&&("" == ___uri)) {
 						state = 3;
 						return ;
@@ -321,7 +321,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 					int attIdx;
 					switch (state) {
 					case  0:
-						attIdx = context.getAttribute("", "");
+						attIdx = context.getAttribute("", "Id");
 						if (attIdx >= 0) {
 							final String v = context.eatAttribute(attIdx);
 							eatText2(v);
@@ -442,7 +442,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 						context.getCurrentHandler().enterElement(___uri, ___local, ___qname, __atts);
 						return ;
 					}
-					spawnHandlerFromEnterElement((new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+					spawnHandlerFromEnterElement((((SuppressTypeImpl) SuppressImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
 					return ;
 				}
 				super.enterElement(___uri, ___local, ___qname, __atts);
@@ -459,7 +459,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 						context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
 						return ;
 					}
-					spawnHandlerFromLeaveElement((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+					spawnHandlerFromLeaveElement((((SuppressTypeImpl) SuppressImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
 					return ;
 				case  3:
 					revertToParentFromLeaveElement(___uri, ___local, ___qname);
@@ -486,10 +486,10 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 				case  1:
 					if (("Path" == ___local)
 						&&("" == ___uri)) {
-						spawnHandlerFromEnterAttribute((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+						spawnHandlerFromEnterAttribute((((SuppressTypeImpl) SuppressImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
 						return ;
 					}
-					spawnHandlerFromEnterAttribute((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+					spawnHandlerFromEnterAttribute((((SuppressTypeImpl) SuppressImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
 					return ;
 				}
 				super.enterAttribute(___uri, ___local, ___qname);
@@ -506,7 +506,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 						context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
 						return ;
 					}
-					spawnHandlerFromLeaveAttribute((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+					spawnHandlerFromLeaveAttribute((((SuppressTypeImpl) SuppressImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
 					return ;
 				case  3:
 					revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
@@ -530,7 +530,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 							context.getCurrentHandler().text(value);
 							return ;
 						}
-						spawnHandlerFromText((new Unmarshaller(context)), 2, value);
+						spawnHandlerFromText((((SuppressTypeImpl) SuppressImpl.this).new Unmarshaller(context)), 2, value);
 						return ;
 					}
 					return ;
@@ -624,7 +624,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 						context.getCurrentHandler().enterElement(___uri, ___local, ___qname, __atts);
 						return ;
 					}
-					spawnHandlerFromEnterElement((new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
+					spawnHandlerFromEnterElement((((SelectTypeImpl) SelectImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname, __atts);
 					return ;
 				}
 				super.enterElement(___uri, ___local, ___qname, __atts);
@@ -641,7 +641,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 						context.getCurrentHandler().leaveElement(___uri, ___local, ___qname);
 						return ;
 					}
-					spawnHandlerFromLeaveElement((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+					spawnHandlerFromLeaveElement((((SelectTypeImpl) SelectImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
 					return ;
 				case  3:
 					revertToParentFromLeaveElement(___uri, ___local, ___qname);
@@ -668,10 +668,10 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 				case  1:
 					if (("Path" == ___local)
 						&&("" == ___uri)) {
-						spawnHandlerFromEnterAttribute((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+						spawnHandlerFromEnterAttribute((((SelectTypeImpl) SelectImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
 						return ;
 					}
-					spawnHandlerFromEnterAttribute((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+					spawnHandlerFromEnterAttribute((((SelectTypeImpl) SelectImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
 					return ;
 				}
 				super.enterAttribute(___uri, ___local, ___qname);
@@ -688,7 +688,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 						context.getCurrentHandler().leaveAttribute(___uri, ___local, ___qname);
 						return ;
 					}
-					spawnHandlerFromLeaveAttribute((new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
+					spawnHandlerFromLeaveAttribute((((SelectTypeImpl) SelectImpl.this).new Unmarshaller(context)), 2, ___uri, ___local, ___qname);
 					return ;
 				case  3:
 					revertToParentFromLeaveAttribute(___uri, ___local, ___qname);
@@ -712,7 +712,7 @@ public class QueryTypeImpl implements QueryType, JAXBObject, UnmarshallableObjec
 							context.getCurrentHandler().text(value);
 							return ;
 						}
-						spawnHandlerFromText((new Unmarshaller(context)), 2, value);
+						spawnHandlerFromText((((SelectTypeImpl) SelectImpl.this).new Unmarshaller(context)), 2, value);
 						return ;
 					}
 					return ;
