@@ -33,6 +33,7 @@ public enum FlagEnum {
     qidmapDeviceTypeIdOverride,
     resetStartIndex,
     requiresTemplating,
+    templateCharacter,
     useEventNameForCommand,
     useInTrafficAnalysis,
 

@@ -114,7 +114,7 @@ public class GenUtils {
 	public static void main(String[] args) {
 		try {
 			ObjectFactory f = new ObjectFactory();
-			PatternsType p = f.createPatternsType();
+			PatternsType p = f.createPatterns();
 			PatternTokenType pt = f.createPatternTokenType();
 			pt.setId("id");
 			pt.setRegex("regex");

@@ -143,7 +143,7 @@ public class GenUtils
     }
 
     /**
-     * Writes a sample PatternsType with two tokens, both with id "id", to etc/patterns.0.xml
+     * Writes a sample patterns document with two tokens, both with id "id", to etc/patterns.0.xml
      * relative to the working directory. Errors are only printed.
      */
     public static void main(String[] args)
@@ -151,7 +151,7 @@ public class GenUtils
         try
         {
             ObjectFactory f = new ObjectFactory();
-            PatternsType p = f.createPatternsType();
+            PatternsType p = f.createPatterns();
             PatternTokenType pt = f.createPatternTokenType();
             pt.setId("id");
             pt.setRegex("regex");
