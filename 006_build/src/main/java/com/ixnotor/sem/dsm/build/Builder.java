@@ -1,7 +1,6 @@
 package com.ixnotor.sem.dsm.build;
 
 import com.ixnotor.sem.dsm.build.base.FlagEnum;
-import com.ixnotor.sem.dsm.build.base.Utils;
 import com.ixnotor.sem.dsm.build.gen.EventBuilderType;
 import com.ixnotor.sem.dsm.build.gen.FlagType;
 import com.ixnotor.sem.dsm.build.gen.NevBuilderFieldSetterType;
@@ -103,21 +102,13 @@ public enum Builder
             }
         }
 
-        String flags = getCellString(row, 6);
-        if (flags != null && !flags.equals(""))
+        XlsToXmlConverter.addFlags(getCellString(row, 6), pattern.getFlagList(), factory);
+        for (Object flag : pattern.getFlagList())
         {
-            for (String flag : flags.split(XlsToXmlConverter.FLAG_SPLIT_STRING))
+            FlagType flagType = (FlagType) flag;
+            if (FlagEnum.patternType.toString().equals(flagType.getName()) && !flagType.getValue().equals(""))
             {
-                String[] parts = flag.split("=");
-                FlagType flagType = factory.createFlagType();
-                flagType.setName(parts[0]);
-                flagType.setValue(parts.length == 2 ? Utils.unescapeCommas(parts[1]) : "");
-                pattern.getFlagList().add(flagType);
-
-                if (FlagEnum.patternType.toString().equals(parts[0]) && parts.length == 2)
-                {
-                    pattern.setType(parts[1]);
-                }
+                pattern.setType(flagType.getValue());
             }
         }
 

@@ -150,24 +150,7 @@ public class XlsToXmlConverter {
                 
                 
                 // now set the flags
-                if (builderFlagString != null && !"".equals(builderFlagString)) {
-	                for (String flag : builderFlagString.split(FLAG_SPLIT_STRING)) {
-	                	// Split has no limit, so "k=a=b" gives three parts and the value becomes
-	                	// "". A bare "k" also gets "".
-	                	String[] parts = flag.split("=");
-	                	FlagType flagType = factory.createFlagType();
-	                	
-	                	flagType.setName(parts[0]);
-	                	if (parts.length == 2) {
-		                	flagType.setValue(Utils.unescapeCommas(parts[1]));
-	                	}
-	                	else {
-		                	flagType.setValue("");
-	                	}
-	                	
-	                	builderInfo.getFlagList().add(flagType);
-	                }
-                }
+                addFlags(builderFlagString, builderInfo.getFlagList(), factory);
                 
                 // set the expected format if it exists
                 if (expectedFormat != null && !expectedFormat.trim().equals("")) {
@@ -414,6 +397,30 @@ public class XlsToXmlConverter {
 	/**
 	 * args[0] is the spreadsheet directory. Exit code is -1 on any failure and 0 on success.
 	 */
+	/**
+	 * Adds the flags of a flags cell ("name=value" split at unescaped commas) to flagList.
+	 */
+	static void addFlags(String flagString, List flagList, ObjectFactory factory) throws Exception {
+		if (flagString != null && !"".equals(flagString)) {
+			for (String flag : flagString.split(FLAG_SPLIT_STRING)) {
+				// Split has no limit, so "k=a=b" gives three parts and the value becomes
+				// "". A bare "k" also gets "".
+				String[] parts = flag.split("=");
+				FlagType flagType = factory.createFlagType();
+				
+				flagType.setName(parts[0]);
+				if (parts.length == 2) {
+					flagType.setValue(Utils.unescapeCommas(parts[1]));
+				}
+				else {
+					flagType.setValue("");
+				}
+				
+				flagList.add(flagType);
+			}
+		}
+	}
+
 	public static void main(String[] args) {
 		try {
 			new XlsToXmlConverter().doConversion(args[0]);

@@ -165,9 +165,10 @@ public abstract class JunOSBase extends NevBuilderDSM {
     }
 
     /**
-     * The syslog time has no year, so the current year is set, as JuniperMXSeries does.
+     * The syslog time ("MMM dd HH:mm:ss") has no year, so the current year is set. A time that does
+     * not parse leaves the device time unset.
      */
-    private void setDeviceTime(INevBuilder nb, String timestamp) {
+    protected void setDeviceTime(INevBuilder nb, String timestamp) {
         try {
             Date date = new SimpleDateFormat(DATE_PATTERN).parse(timestamp);
             Calendar cal = Calendar.getInstance();

@@ -7,9 +7,7 @@ import com.ixnotor.sem.dsm.INevBuilder;
 import com.ixnotor.sem.types.DeviceProtocol;
 
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 public class JuniperMXSeries extends JunOSBase
@@ -20,7 +18,6 @@ public class JuniperMXSeries extends JunOSBase
     private static final int JUNIPERMX_DEVICE_TYPE=122;
     private static final String MX_DEVICE_CATEGORY="JuniperMX";
 
-    private static final String DATE_PATTERN = "MMM dd HH:mm:ss";
     private static final String IP = "(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})";
     /**
      * The timestamp has no year; handleAACLParsing supplies one from the local clock.
@@ -251,18 +248,9 @@ public class JuniperMXSeries extends JunOSBase
         // find() accepts the first match anywhere in the payload, so leading header text does not
         // prevent a match.
         if(m.find()) {
-            String timestamp = m.group(1);
-            Date deviceTime = deviceTimeParse(timestamp);
             // The parsed date carries no year, so the current year is forced in. An event from
             // late December that is read in January gets the new year.
-            Calendar cal =  Calendar.getInstance();
-            int year = cal.get(Calendar.YEAR);
-
-            if (deviceTime!=null) {
-                cal.setTime(deviceTime);
-                cal.set(Calendar.YEAR, year);
-                nb.setDeviceTime(cal.getTimeInMillis());
-            }
+            setDeviceTime(nb, m.group(1));
 
             String command = m.group(2);
             // Strips the PID. For example, "proc[1234]" with log type Start gives the command
@@ -297,27 +285,6 @@ public class JuniperMXSeries extends JunOSBase
         return false;
     }
 
-    /**
-     * Returns null when the string does not match DATE_PATTERN. A successful parse has year 1970
-     * because the pattern has no year.
-     */
-    private Date deviceTimeParse(String dateString){
-
-        Date date=null;
-        SimpleDateFormat dateFormat = new SimpleDateFormat (DATE_PATTERN);
-
-        try
-        {
-            date = dateFormat.parse(dateString);
-
-            return date;
-        }
-        catch(ParseException pe)
-        {
-            return null;
-        }
-
-    }
 
     @Override
     public void setUsernameIfValid(INevBuilder nb, String username) {
