@@ -3,15 +3,10 @@ package com.ixnotor.sem.dsm.build;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import javax.tools.ToolProvider;
 import org.apache.commons.io.FileUtils;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -26,22 +21,11 @@ class MatcherEventsChainTest {
 
         File etc = new File(ws, "acme-fw/etc/docs/acme/fw");
         File xls = new File(etc, "fw-events.xls");
-        HSSFWorkbook wb;
-        try (FileInputStream in = new FileInputStream(xls)) {
-            wb = new HSSFWorkbook(in);
-        }
-        row(wb.getSheetAt(0), 1, "login", "MatcherBuilder", "user U logged in from IP", "p1", "user (\\S+) logged in from (%IPV4%)",
-            "username=1\nsrc=2", "identity=true", "user bob logged in from 10.0.0.1\nusername=bob\nsrc=10.0.0.1\nidentityflags=3");
-        row(wb.getSheetAt(0), 2, "deny", "MatcherBuilder", "deny IP:PORT", "p1", "deny (@IPV4@):(@PORT@)", "dst=1\ndstport=2", "templateCharacter=@",
-            "deny 5.6.7.8:443\ndst=5.6.7.8\ndstport=443\ncommand=deny");
-        row(wb.getSheetAt(1), 1, "Name", "fw", "String");
-        row(wb.getSheetAt(1), 2, "ProtocolGroup", "SYSLOG", "String");
-        row(wb.getSheetAt(1), 3, "ImplName", "Fw_SYSLOG", "String");
-        row(wb.getSheetAt(1), 4, "PackageName", "com.ixnotor.sem.dsm.acme.fw", "String");
-        row(wb.getSheetAt(1), 5, "Protocols", "Syslog", "List");
-        try (FileOutputStream out = new FileOutputStream(xls)) {
-            wb.write(out);
-        }
+        EventsWorkbook.fill(xls, new String[][] {
+            {"login", "MatcherBuilder", "user U logged in from IP", "p1", "user (\\S+) logged in from (%IPV4%)",
+                "username=1\nsrc=2", "identity=true", "user bob logged in from 10.0.0.1\nusername=bob\nsrc=10.0.0.1\nidentityflags=3"},
+            {"deny", "MatcherBuilder", "deny IP:PORT", "p1", "deny (@IPV4@):(@PORT@)", "dst=1\ndstport=2", "templateCharacter=@",
+                "deny 5.6.7.8:443\ndst=5.6.7.8\ndstport=443\ncommand=deny"}});
         ToolRun.java(ws, XlsToXmlConverter.class.getName(), etc.getPath());
 
         File src = new File(ws, "acme-fw/src/com/ixnotor/sem/dsm/acme/fw");
@@ -59,13 +43,6 @@ class MatcherEventsChainTest {
             Object instance = test.getConstructor().newInstance();
             test.getMethod("test_login").invoke(instance);
             test.getMethod("test_deny").invoke(instance);
-        }
-    }
-
-    private static void row(Sheet sheet, int index, String... cells) {
-        Row row = sheet.createRow(index);
-        for (int i = 0; i < cells.length; i++) {
-            row.createCell(i).setCellValue(cells[i]);
         }
     }
 }

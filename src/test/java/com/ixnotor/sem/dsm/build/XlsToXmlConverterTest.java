@@ -9,15 +9,10 @@ import com.ixnotor.sem.dsm.build.gen.IdentityGroupType;
 import com.ixnotor.sem.dsm.build.gen.NevBuilderFieldSetterType;
 import com.ixnotor.sem.dsm.build.gen.PatternType;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
 import org.apache.commons.io.FileUtils;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
-import org.apache.poi.ss.usermodel.Row;
-import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -27,22 +22,11 @@ class XlsToXmlConverterTest {
     void mainTurnsTheFilledTemplateIntoEventsXml(@TempDir File dir) throws Exception {
         File xls = new File(dir, "fw-events.xls");
         FileUtils.copyFile(new File(ToolRun.DSM_BASE, "etc/docs/build/template.events.xls"), xls);
-        HSSFWorkbook wb;
-        try (FileInputStream in = new FileInputStream(xls)) {
-            wb = new HSSFWorkbook(in);
-        }
-        row(wb.getSheetAt(0), 1, "login", "MatcherBuilder", "user U logged in from IP", "p1",
-            "user ([a-z]+) logged in from ([0-9.]+)", "username=1\nsrc=2", "", "", "useInTrafficAnalysis=false");
-        row(wb.getSheetAt(0), 2, "logout", "MatcherBuilder", "user U logged out", "p2", "user ([a-z]+) logged out", "username=1");
-        row(wb.getSheetAt(1), 1, "Name", "fw", "String");
-        row(wb.getSheetAt(1), 2, "ProtocolGroup", "SYSLOG", "String");
-        row(wb.getSheetAt(1), 3, "ImplName", "Fw_SYSLOG", "String");
-        row(wb.getSheetAt(1), 4, "PackageName", "com.ixnotor.sem.dsm.acme.fw", "String");
-        row(wb.getSheetAt(1), 5, "Protocols", "Syslog", "List");
-        row(wb.getSheetAt(2), 1, "sessions", "login\nlogout");
-        try (FileOutputStream out = new FileOutputStream(xls)) {
-            wb.write(out);
-        }
+        EventsWorkbook.fill(xls, new String[][] {
+            {"login", "MatcherBuilder", "user U logged in from IP", "p1",
+                "user ([a-z]+) logged in from ([0-9.]+)", "username=1\nsrc=2", "", "", "useInTrafficAnalysis=false"},
+            {"logout", "MatcherBuilder", "user U logged out", "p2", "user ([a-z]+) logged out", "username=1"}},
+            new String[] {"sessions", "login\nlogout"});
         // an events XML left from an earlier run is deleted first
         FileUtils.touch(new File(dir, "old-events.xml"));
 
@@ -60,12 +44,5 @@ class XlsToXmlConverterTest {
             login.getId() + " " + p1.getId() + " " + p1.getRegex() + " " + src.getFieldName() + "=" + src.getCaptureGroup() + " " + logout.getId());
         IdentityGroupType group = (IdentityGroupType) events.getMatcher().getIdentityGroupList().get(0);
         assertEquals("sessions [login, logout]", group.getId() + " " + new ArrayList<>(group.getEventIdList()));
-    }
-
-    private static void row(Sheet sheet, int index, String... cells) {
-        Row row = sheet.createRow(index);
-        for (int i = 0; i < cells.length; i++) {
-            row.createCell(i).setCellValue(cells[i]);
-        }
     }
 }
