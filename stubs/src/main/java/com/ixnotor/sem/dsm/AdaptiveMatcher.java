@@ -18,9 +18,9 @@ public class AdaptiveMatcher {
         return matcher.find();
     }
 
-    /** Resets the matcher and searches from start. */
+    /** Resets the matcher and searches from start; a start before the text searches all of it. */
     public boolean find(int start) {
-        return matcher.find(start);
+        return matcher.find(Math.max(start, 0));
     }
 
     /** @return the group's text, or null when the group took no part in the match */

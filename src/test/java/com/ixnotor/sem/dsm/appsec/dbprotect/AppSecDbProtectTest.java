@@ -23,4 +23,19 @@ class AppSecDbProtectTest {
         assertTrue(out.get(1).contains("src=10.2.3.50 dst=10.2.3.10 user=dbadmin"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    /** Only "Login attempt -" events take the source from msg's [CLIENT: ip]; a src field still overrides it. */
+    @Test
+    void takesClientAddressOnlyForLoginAttempts() throws Exception {
+        List<String> out = DsmRunner.run(AppSecDbProtect.class.getName(), Arrays.asList(
+            "LEEF:1.0|ASI|AR|3.2|Policy Violation|dst=10.2.3.10\tmsg=Denied [CLIENT: 10.9.9.9]",
+            "LEEF:1.0|ASI|AR|3.2|Login attempt - failed|msg=Login failed [CLIENT: 10.2.3.4]\tsrc=10.2.3.99",
+            "LEEF:1.0|ASI|AR|3.2|Login attempt - succeeded|usrName=sa",
+            "LEEF:1.0|ASI|AR|3.2| |src=10.2.3.4"));
+        assertTrue(out.get(0).contains("command=Policy Violation qid=") && out.get(0).contains(" dst=10.2.3.10")
+            && !out.get(0).contains("src="), out.get(0));
+        assertTrue(out.get(1).contains("src=10.2.3.99"), out.get(1));
+        assertTrue(out.get(2).contains("command=Login attempt - succeeded") && !out.get(2).contains("src="), out.get(2));
+        assertEquals("not recognised", out.get(3));
+    }
 }

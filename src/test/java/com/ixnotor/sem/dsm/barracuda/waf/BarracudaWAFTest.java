@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ixnotor.sem.dsm.DsmRunner;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 import org.junit.jupiter.api.Test;
 
 class BarracudaWAFTest {
@@ -34,6 +35,26 @@ class BarracudaWAFTest {
         assertTrue(out.get(0).contains("src=10.5.5.9:52222 dst=192.168.10.20:8000 user=admin"), out.get(0));
         assertTrue(out.get(1).contains("command=System: Warning"), out.get(1));
         assertTrue(out.get(1).contains("src=10.5.5.8"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
+
+    /** AUDIT and STM: headers; an epoch header time counts from 1970 UTC whatever the JVM's zone. */
+    @Test
+    void readsAuditAndSystemLinesAndEpochTime() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        List<String> out;
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            out = DsmRunner.run(BarracudaWAF.class.getName(), Arrays.asList(
+                "<134>1358263353.123 waf01 AUDIT admin GUI 10.5.5.77 44321 LOGIN success",
+                "<134>2013-01-15 10:22:33.000 +0000 waf01 STM: SYS 3 disk almost full",
+                "<134>2013-01-15 10:22:33.000 +0000 waf01 STM: SYS 9 unknown level"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+        assertTrue(out.get(0).contains("command=LOGIN"), out.get(0));
+        assertTrue(out.get(0).contains("src=10.5.5.77:44321 user=admin deviceTime=1358263353123"), out.get(0));
+        assertTrue(out.get(1).contains("command=System: Error") && out.get(1).endsWith("deviceTime=1358245353000"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
 }

@@ -22,4 +22,15 @@ class BarracudaWebFilterTest {
         assertTrue(out.get(1).contains("src=10.1.1.77 user=admin"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    /** An optional "<name> FOUND" pair may follow the action; the user may come without brackets. */
+    @Test
+    void readsBlockedLineWithFoundPair() throws Exception {
+        List<String> out = DsmRunner.run(BarracudaWebFilter.class.getName(), Arrays.asList(
+            "<134>Jan 15 10:22:33 bwf01 http_scan[1234]: 1358263400 2 10.1.1.51 198.51.100.7 application/x-msdownload"
+                + " 10.1.1.51 http://bad.example/x.exe 2048 BYF BLOCKED VIRUS Eicar-Test FOUND 2 0 0 0 0 0 0 - 0 - 0"
+                + " bad.example 1 alice http://bad.example/x.exe"));
+        assertTrue(out.get(0).contains("command=BLOCKED VIRUS qid="), out.get(0));
+        assertTrue(out.get(0).contains("src=10.1.1.51 dst=198.51.100.7 user=alice deviceTime=1358263400000"), out.get(0));
+    }
 }

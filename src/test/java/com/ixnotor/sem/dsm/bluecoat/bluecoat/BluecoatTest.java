@@ -36,4 +36,18 @@ class BluecoatTest {
         assertTrue(out.get(1).contains("command=26001E qid="), out.get(1));
         assertTrue(out.get(1).contains("src=10.1.1.77 user=admin identityFlags=3"), out.get(1));
     }
+
+    /** An FTP log (3C0002) is found with or without the syslog header, which shifts the payload. */
+    @Test
+    void readsFtpLogBehindSyslogHeader() throws Exception {
+        String ftp = "ProxySG: 3C0002 10.1.1.50 51000 ALLOWED - ftp 93.184.216.34 21 - 10.1.1.1 x PROXIED - 93.184.216.34";
+        List<String> out = DsmRunner.run(Bluecoat.class.getName(), Arrays.asList(
+            ftp, "<134>Jan 15 10:22:33 " + ftp, "<134>Jan 15 10:22:33 sg01 " + ftp.replace("ALLOWED", "TUNNELED")));
+        for (int i = 0; i < 2; i++) {
+            assertTrue(out.get(i).contains("command=3C0002_ALLOWED qid="), out.get(i));
+            assertTrue(out.get(i).contains("src=10.1.1.50:51000 dst=93.184.216.34:21"), out.get(i));
+        }
+        assertTrue(out.get(2).contains("command=3C0002_TUNNELED qid="), out.get(2));
+        assertTrue(out.get(2).contains("src=10.1.1.50:51000 dst=93.184.216.34:21"), out.get(2));
+    }
 }

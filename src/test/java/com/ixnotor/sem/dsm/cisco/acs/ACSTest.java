@@ -43,4 +43,19 @@ class ACSTest {
         assertTrue(out.get(1).contains("command=Failed Attempts"), out.get(1));
         assertTrue(out.get(1).contains("src=10.1.1.51:1812 dst=10.10.10.1:50112 user=bob"), out.get(1));
     }
+
+    /** Admin-audit names come from text-message; the agent form counts only with AgentDevice=CiscoACS. */
+    @Test
+    void namesAdminAuditAndAgentEvents() throws Exception {
+        List<String> out = DsmRunner.run(ACS.class.getName(), Arrays.asList(
+            "<181>Jan 15 10:22:33 acs01 CisACS_13_AdminAudit 1k2j3h4g 1 0 Date=01/15/2013 Time=10:22:33"
+                + " browser-ip=10.1.1.5,text-message=Administrator 'eve' login failed",
+            "AgentDevice=CiscoACS\tAgentLogFile=Administration Audit\tUser-Name=hal\tbrowser-ip=10.1.1.7"
+                + "\ttext-message=Administration session finished",
+            "AgentDevice=WindowsLog\tAgentLogFile=Administration Audit\tUser-Name=hal"));
+        assertTrue(out.get(0).contains("command=Admin Login Failed"), out.get(0));
+        assertTrue(out.get(0).contains("src=10.1.1.5 user=eve deviceTime=1358245353000"), out.get(0));
+        assertTrue(out.get(1).contains("command=Session Ended") && out.get(1).contains("src=10.1.1.7 user=hal"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
 }

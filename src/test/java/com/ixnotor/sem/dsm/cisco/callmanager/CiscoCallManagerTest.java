@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnotor.sem.dsm.DsmRunner;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import org.junit.jupiter.api.Test;
 
@@ -26,5 +28,19 @@ class CiscoCallManagerTest {
         assertTrue(out.get(1).contains("command=%UC_CALLMANAGER-3-DeviceUnregistered"), out.get(1));
         assertTrue(out.get(1).contains("src=10.20.30.40:2000 deviceTime=1358245353123"), out.get(1));
         assertEquals("not recognised", out.get(2));
+    }
+
+    /** Without a year the current one is used; with a year but no %UC tag the alarm fields are read. */
+    @Test
+    void readsAlarmFieldsInOrderAndYears() throws Exception {
+        List<String> out = DsmRunner.run(CiscoCallManager.class.getName(), Arrays.asList(
+            "<189>12: cucm01: Feb 03 08:01:02.500 UTC :  %CCM_CALLMANAGER-CALLMANAGER-5-StationConnectionError: Connecting"
+                + " Port:2000 Device IP address.:10.1.2.3 Device MAC address [Optional].:AABBCCDDEEFF NeighborIPv4Address.:10.9.9.9",
+            "<190>14: cucm01: Mar 04 2014 09:10:11.222 UTC :  %CCM_CDR-CDRREP-4-CDRHWMExceeded: CDRRepositoryNodeAddress.:10.7.7.7"));
+        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS z")
+            .parse(Calendar.getInstance().get(Calendar.YEAR) + "-02-03 08:01:02.500 UTC").getTime();
+        assertTrue(out.get(0).contains("src=10.1.2.3:2000 dst=10.9.9.9 deviceTime=" + time), out.get(0));
+        assertTrue(out.get(1).contains("command=%CCM_CDR-CDRREP-4-CDRHWMExceeded"), out.get(1));
+        assertTrue(out.get(1).contains("src=10.7.7.7 deviceTime=1393924211222"), out.get(1));
     }
 }

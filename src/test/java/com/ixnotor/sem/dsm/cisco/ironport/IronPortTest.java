@@ -36,4 +36,24 @@ class IronPortTest {
         long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2013-01-15 10:22:33").getTime();
         assertTrue(out.get(1).contains("user=bob@example.com deviceTime=" + time), out.get(1));
     }
+
+    /** Over LogFileProtocol a W3C record is read: date and time, or a seconds.millis timestamp; no cs-method, no event. */
+    @Test
+    void readsW3cRecords() throws Exception {
+        System.setProperty("dsm.protocol", "LogFileProtocol");
+        List<String> out;
+        try {
+            out = DsmRunner.run(IronPort.class.getName(), Arrays.asList(
+                "date=2014-05-13\ttime=16:53:20\tcs-method=GET\tcs-username=CORP\\jdoe@example.com\ts-ip=10.0.0.5\ts-port=80"
+                    + "\tc-ip=10.1.1.9\tc-port=51000",
+                "timestamp=1400000000.123\tcs-method=CONNECT\tcs-username=\"alice\"\ts-ip=10.0.0.5\ts-port=443\tc-ip=10.1.1.10",
+                "timestamp=1400000000.123\tcs-username=-\ts-ip=10.0.0.5"));
+        } finally {
+            System.clearProperty("dsm.protocol");
+        }
+        assertTrue(out.get(0).contains("category=IronPort W3C command=GET"), out.get(0));
+        assertTrue(out.get(0).contains("src=10.1.1.9:51000 dst=10.0.0.5:80 user=jdoe@example.com deviceTime=1400000000000"), out.get(0));
+        assertTrue(out.get(1).contains("dst=10.0.0.5:443 user=alice deviceTime=1400000000123"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
 }

@@ -37,4 +37,17 @@ class NACTest {
         assertTrue(out.get(2).contains("command=CCA-1510"), out.get(2));
         assertTrue(out.get(2).contains("user=bob"), out.get(2));
     }
+
+    /** The failed-login regex, the Client logout request and the ", going to logout user" form. */
+    @Test
+    void readsFailedLoginClientAndSwitchLines() throws Exception {
+        List<String> out = DsmRunner.run(NAC.class.getName(), Arrays.asList(
+            "<134>Jan 15 10:22:33 cam01 Perfigo: Authentication:Unable to login user bob from 10.1.1.51",
+            "<134>Jan 15 10:22:33 cam01 Perfigo: Client:Logout request from 10.1.1.54 (00:11:22:33:44:77 )",
+            "<134>Jan 15 10:22:33 cam01 Perfigo: SW_Management:Kicked OOB user 00:11:22:33:44:88 at switch 10.2.2.2,"
+                + " going to logout user dave"));
+        assertTrue(out.get(0).contains("command=CCA-1430 qid=") && out.get(0).contains("src=10.1.1.51"), out.get(0));
+        assertTrue(out.get(1).contains("command=CCA-1441") && out.get(1).contains("src=10.1.1.54"), out.get(1));
+        assertTrue(out.get(2).contains("command=CCA-1446") && out.get(2).contains("src=10.2.2.2 user=dave"), out.get(2));
+    }
 }

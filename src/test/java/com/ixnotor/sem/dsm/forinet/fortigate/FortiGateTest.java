@@ -19,7 +19,8 @@ class FortiGateTest {
                 + " level=alert vd=root user=\"admin\" ui=https(10.1.1.77) action=login status=failed reason=\"passwd_invalid\"",
             "<189>date=2013-01-15 time=10:22:33 devname=FGT60 type=traffic status=accept"));
         assertTrue(out.get(0).startsWith("deviceType=73 category=FortiGate command=accept"), out.get(0));
-        assertTrue(out.get(0).contains("src=10.1.1.50:51000 dst=93.184.216.34:443 protocol=6"), out.get(0));
+        assertTrue(out.get(0).endsWith("src=10.1.1.50:51000 dst=93.184.216.34:443 protocol=6 deviceTime=1358245353000"),
+            out.get(0));
         assertTrue(out.get(1).contains("command=login-failed"), out.get(1));
         assertTrue(out.get(1).contains("src=10.1.1.77 user=admin"), out.get(1));
         assertEquals("not recognised", out.get(2));

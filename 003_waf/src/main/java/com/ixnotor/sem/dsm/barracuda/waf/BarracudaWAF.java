@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 public class BarracudaWAF extends NevBuilderDSM {
 
@@ -311,6 +312,7 @@ public class BarracudaWAF extends NevBuilderDSM {
 				// on lenient parsing, which lets seconds run past 59 into the date fields.
 				defaultFormatString = "ssssssssss.SSS";
 			  	format = new SimpleDateFormat ( defaultFormatString );
+			  	format.setTimeZone( TimeZone.getTimeZone( "UTC" ) ); /* epoch seconds count from 1970-01-01 UTC */
 				try {
 					parsed = format.parse( datetime );
 					nb.setDeviceTime( parsed.getTime() );

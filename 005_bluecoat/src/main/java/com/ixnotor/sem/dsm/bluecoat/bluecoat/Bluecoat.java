@@ -424,8 +424,9 @@ public class Bluecoat extends NevBuilderDSM {
                         case FTP_LOG:
                             //FTP Log
                             m = FTP_LOG_PATTERN.matcher(cbuff);
-                            // The search starts at the offset of "ProxySG: " in the event.
-                            if (m.find(proxySG)) {
+                            // The search starts at the offset of "ProxySG: " in cbuff (from its start
+                            // when the syslog header took it off); proxySG is an offset into event.
+                            if (m.find(cbuff.toString().indexOf("ProxySG: "))) {
                                 String status = m.group(3);
                                 // Only ALLOWED and TUNNELED set a command. Any other status leaves
                                 // it null, so it later becomes "systemlog ".

@@ -41,7 +41,7 @@ public class Nexus extends NevBuilderDSM {
 	/**
 	 * The user name runs up to the next whitespace. For example, "user=admin" gives "admin".
 	 */
-	private final static String USER_STRING = "user(?:\\s|:| id | account:|=)(\\S+)";
+	private final static String USER_STRING = "user(?: id | account:|\\s|:|=)(\\S+)";
 	private final static String PROTO = "\"?(\\w+)\"?";
 
 	/* Compiled patterns */

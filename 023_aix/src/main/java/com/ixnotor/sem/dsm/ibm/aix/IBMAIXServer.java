@@ -169,7 +169,7 @@ public class IBMAIXServer extends NevBuilderDSM {
      */
     private static final AdaptivePattern SSHD_GENERAL_PATTERN = AdaptivePattern.compile("sshd(?:\\(.*?\\):)?\\[\\d+\\]: ?(error|fatal|warning)?");
     private static final AdaptivePattern SSHD_IP_PATTERN = AdaptivePattern.compile("(?:from|for) " + IP);
-    private static final AdaptivePattern SSHD_IP_PORT_PATTERN = AdaptivePattern.compile("port " + PORT + " on (.*?)");
+    private static final AdaptivePattern SSHD_IP_PORT_PATTERN = AdaptivePattern.compile("port " + PORT + " on " + IP);
     private static final AdaptivePattern SSHD_IP_PORT_PATTERN2 = AdaptivePattern.compile(IP + "-" + PORT);
     
     private static final AdaptivePattern MISC_AUDIT_DB_MESSAGE_PATTERN = AdaptivePattern.compile("\\[\\d+\\]:\\s+(?:The Audit DB|Starting collection for database|Collection against database)");
@@ -861,6 +861,7 @@ public class IBMAIXServer extends NevBuilderDSM {
         int year   = Integer.parseInt(group9);
         
         Calendar calendarDate = Calendar.getInstance();
+        calendarDate.clear();
         
         calendarDate.set(year, month, day, hour, minute, second );
         
