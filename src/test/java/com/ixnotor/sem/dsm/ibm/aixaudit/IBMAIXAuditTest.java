@@ -23,4 +23,14 @@ class IBMAIXAuditTest {
         assertTrue(out.get(1).contains("user=root"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    /** Only OK and FAIL make an event; the time keeps milliseconds of the microsecond field. */
+    @Test
+    void rejectsOtherStatusAndParsesFailTime() throws Exception {
+        List<String> out = DsmRunner.run(IBMAIXAudit.class.getName(), Arrays.asList(
+            "PROC_Create     root     root     99 UNKNOWN  15 Jan 2013 10:22:33.000000 ksh x",
+            "FILE_Open       root     root     4321 FAIL  15 Jan 2013 10:22:35.654321 cat /etc/security/passwd"));
+        assertEquals("not recognised", out.get(0));
+        assertTrue(out.get(1).endsWith("user=root deviceTime=1358245355654"), out.get(1));
+    }
 }

@@ -37,4 +37,21 @@ class IBMiTest {
         assertTrue(out.get(1).contains("user=QSECOFR"), out.get(1));
         assertFalse(out.get(1).contains("identityFlags"), out.get(1));
     }
+
+    /** IBMiseries records in both separators: the port is the column after the one-digit column; the body date wins. */
+    @Test
+    void readsIBMiseriesRecordsInBothSeparators() throws Exception {
+        StringBuilder bang = new StringBuilder();
+        StringBuilder pipe = new StringBuilder();
+        for (int i = 0; i < 35; i++) {
+            bang.append("!c").append(i);
+            pipe.append("|c").append(i);
+        }
+        List<String> out = DsmRunner.run(IBMi.class.getName(), Arrays.asList(
+            "<13>Mar  1 01:02:03 as400 IBMiseries !PW !2013-01-15-10.22.33! JDOE" + bang + "! 3 ! 8470 ! ::ffff:10.1.1.90 !x",
+            "IBMiseries |PW |2013-01-15-10.22.33| JDOE" + pipe + "| 3 | 8470 | ::ffff:10.1.1.90 |x"));
+        for (String line : out) {
+            assertTrue(line.endsWith("command=PW qid=1 src=10.1.1.90:8470 user=JDOE deviceTime=1358245353000"), line);
+        }
+    }
 }

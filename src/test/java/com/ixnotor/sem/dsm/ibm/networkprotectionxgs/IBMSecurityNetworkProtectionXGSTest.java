@@ -4,6 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnotor.sem.dsm.DsmRunner;
+import com.ixnotor.sem.types.DeviceProtocol;
+import com.ixnotor.sem.types.SourcePayloadBase;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -21,5 +25,21 @@ class IBMSecurityNetworkProtectionXGSTest {
         assertTrue(out.get(1).contains("category=System command=Admin_Login"), out.get(1));
         assertTrue(out.get(1).contains("src=10.1.1.77 user=admin"), out.get(1));
         assertEquals("not recognised", out.get(2));
+    }
+
+    /** A blank event ID is refused; only cat=Security switches the QID map to Proventia (15). */
+    @Test
+    void refusesBlankEventIdAndMapsSecurityToProventia() throws Exception {
+        String security = "<14>Jan 15 10:22:33 xgs01 LEEF:1.0|IBM|ISNP|5.0|HTTP_Cross_Site_Scripting|cat=Security\tsrc=10.1.1.66";
+        String system = "<14>Jan 15 10:22:33 xgs01 LEEF:1.0|IBM|ISNP|5.0|Admin_Login|cat=System\tsrc=10.1.1.77";
+        assertEquals("not recognised", DsmRunner.run(IBMSecurityNetworkProtectionXGS.class.getName(),
+            Arrays.asList("<14>Jan 15 10:22:33 xgs01 LEEF:1.0|IBM|ISNP|5.0||src=10.1.1.66")).get(0));
+        IBMSecurityNetworkProtectionXGS dsm = new IBMSecurityNetworkProtectionXGS();
+        assertEquals(15, dsm.getDeviceMappingId(payload(security)));
+        assertEquals(294, dsm.getDeviceMappingId(payload(system)));
+    }
+
+    private static SourcePayloadBase payload(String line) {
+        return new SourcePayloadBase(line.getBytes(StandardCharsets.UTF_8), DeviceProtocol.SYSLOG, InetAddress.getLoopbackAddress());
     }
 }

@@ -24,15 +24,15 @@ class IBMSecurityIdentityManagerTest {
         assertEquals("not recognised", out.get(2));
     }
 
-    /** Recertifications read RECERT_RESULT and PARTICIPANT_ID; a "null" result and pool name shape the command. */
+    /** Recertifications read RECERT_RESULT, PARTICIPANT_ID and COMPLETED; a "null" result and pool name shape the command. */
     @Test
     void readsRecertificationAndPoolLines() throws Exception {
         List<String> out = DsmRunner.run(IBMSecurityIdentityManager.class.getName(), Arrays.asList(
             "<14>Jan 15 10:22:33 isim01 ACTION=\"Recertify\" RECERT_RESULT=\"Approved\" PARTICIPANT_ID=\"auditor1\""
-                + " INITIATOR_NAME=\"itim manager\"",
+                + " INITIATOR_NAME=\"itim manager\" COMPLETED=\"2013-01-15 10:22:33.500\"",
             "<14>Jan 15 10:22:33 isim01 ACTION=\"Lease\" RESULT_SUMMARY=\"null\" INITIATOR_NAME=\"bob\" POOL_NAME=\"null\""));
         assertTrue(out.get(0).contains("command=Recertify Approved"), out.get(0));
-        assertTrue(out.get(0).contains("user=auditor1"), out.get(0));
+        assertTrue(out.get(0).endsWith("user=auditor1 deviceTime=1358245353500"), out.get(0));
         assertTrue(out.get(1).contains("command=Lease - STANDALONE"), out.get(1));
         assertTrue(out.get(1).contains("user=bob"), out.get(1));
     }

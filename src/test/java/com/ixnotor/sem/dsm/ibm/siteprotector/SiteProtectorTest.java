@@ -24,13 +24,27 @@ class SiteProtectorTest {
     }
 
     @Test
-    void consoleLoginGetsIdentityUnlessFailed() throws Exception {
+    void loginGetsIdentityOnlyWithSourceAndUnlessFailed() throws Exception {
         List<String> out = DsmRunner.run(SiteProtector.class.getName(), Arrays.asList(
             "EventDesc: \"Console Login\" UserName: \"admin\" Location of Console: \"10.1.1.9\"",
-            "EventDesc: \"Console Login\" UserName: \"admin\" Location of Console: \"10.1.1.9\" Login: \"Failed\""));
+            "EventDesc: \"Console Login\" UserName: \"admin\" Location of Console: \"10.1.1.9\" Login: \"Failed\"",
+            "EventDesc: \"Web Login\" UserName: \"admin\""));
         assertTrue(out.get(0).contains("command=Console Login qid="), out.get(0));
         assertTrue(out.get(0).contains("src=10.1.1.9 user=admin identityFlags=3"), out.get(0));
         assertTrue(out.get(1).contains("command=Console Login Failed"), out.get(1));
         assertFalse(out.get(1).contains("identityFlags"), out.get(1));
+        assertTrue(out.get(2).contains("command=Web Login") && !out.get(2).contains("identityFlags"), out.get(2));
+    }
+
+    /** Destination ports: service names (case-insensitive, above 32767 too), numbers, and ObjectType 5 overriding both. */
+    @Test
+    void resolvesDestinationPorts() throws Exception {
+        List<String> out = DsmRunner.run(SiteProtector.class.getName(), Arrays.asList(
+            "AlertName: \"UDP_Flood\" DestAddressInt: \"167837971\" DestPortName: \"devil\"",
+            "AlertName: \"TCP_Probe\" DestAddressInt: \"167837971\" DestPortName: \"51000\"",
+            "EventDesc: \"Object Changed\" DestAddressInt: \"167837971\" ObjectType: \"5\" ObjectName: \"8443\" DestPortName: \"https\""));
+        assertTrue(out.get(0).contains("dst=10.1.1.19:65000"), out.get(0));
+        assertTrue(out.get(1).contains("dst=10.1.1.19:51000"), out.get(1));
+        assertTrue(out.get(2).contains("dst=10.1.1.19:8443"), out.get(2));
     }
 }

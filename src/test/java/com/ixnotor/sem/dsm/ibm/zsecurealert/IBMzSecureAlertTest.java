@@ -23,4 +23,12 @@ class IBMzSecureAlertTest {
         assertFalse(out.get(1).contains("identityFlags"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    @Test
+    void prefersUserIdOverName() throws Exception {
+        List<String> out = DsmRunner.run(IBMzSecureAlert.class.getName(), Arrays.asList(
+            "<14>Jan 15 10:22:33 zsec01 C2POLICE[C2P1103 whoName=\"JOHN DOE\" whoUSERID=\"JD01\" whatDESC=\"Revoked\"]"));
+        assertTrue(out.get(0).contains("command=C2P1103 Revoked"), out.get(0));
+        assertTrue(out.get(0).endsWith("user=JD01 identityFlags=3"), out.get(0));
+    }
 }

@@ -21,4 +21,18 @@ class JuniperMykonosWebSecurityTest {
         assertTrue(out.get(1).contains("src=198.51.100.23 user=Profile-4711"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    @Test
+    void otherMwsTypesAndBracketSpacing() throws Exception {
+        List<String> out = DsmRunner.run(JuniperMykonosWebSecurity.class.getName(), Arrays.asList(
+            "Mar 12 10:17:00 mws01 [info] [mws-config] proxy configuration reloaded",
+            "Mar 12 10:16:01 mws01 [warn][mws-security-alert] MKS_Type=\"Directory Indexing\" MKS_SrcIP=\"198.51.100.23\"",
+            "Mar 12 10:17:00 mws01 [info] [mws-access] session without its marker",
+            "Mar 12 10:17:00 mws01 webserver started"));
+        assertTrue(out.get(0).contains("command=miscellaneous event"), out.get(0));
+        assertTrue(out.get(1).contains("command=Directory Indexing"), out.get(1));
+        assertTrue(out.get(1).endsWith("src=198.51.100.23"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+        assertEquals("not recognised", out.get(3));
+    }
 }

@@ -27,8 +27,13 @@ class SecurityBinaryLogCollectorTest {
     @Test
     void screenSessionLimitTakesAddressFromMessage() throws Exception {
         List<String> out = DsmRunner.run(SecurityBinaryLogCollector.class.getName(), Arrays.asList(
-            "<14>Mar  4 10:02:00 blc01 LEEF:1.0|Juniper|Security Binary Log Collector|12.1|RT_SCREEN_SESSION_LIMIT|message=destination session limit exceeded ip-address=192.168.1.30 zone=trust"));
+            "<14>Mar  4 10:02:00 blc01 LEEF:1.0|Juniper|Security Binary Log Collector|12.1|RT_SCREEN_SESSION_LIMIT|message=destination session limit exceeded ip-address=192.168.1.30 zone=trust",
+            "<14>Mar  4 10:02:00 blc01 LEEF:1.0|Juniper|Security Binary Log Collector|12.1|RT_SCREEN_SESSION_LIMIT|message=source session limit exceeded ip-address=10.9.8.7 zone=untrust",
+            "<14>Mar  4 10:03:00 blc01 LEEF:1.0|Juniper|Security Binary Log Collector|12.1|IDP_ATTACK_LOG_EVENT|src=198.51.100.7\tattack-name=null"));
         assertTrue(out.get(0).contains("command=RT_SCREEN_SESSION_LIMIT"), out.get(0));
         assertTrue(out.get(0).contains("dst=192.168.1.30"), out.get(0));
+        assertTrue(out.get(1).endsWith(" src=10.9.8.7"), out.get(1));
+        // the literal attack name "null" keeps the generic Juniper mapping
+        assertTrue(out.get(2).contains("category=JuniperRouter command=IDP_ATTACK_LOG_EVENT"), out.get(2));
     }
 }

@@ -16,7 +16,7 @@ class KasperskySecurityCenterTest {
             "EventId: \"KLAUD_EV_SERVERCONNECT\" EventDesc: \"Connected to Administration Server\" DeviceTime: \"2015-03-04 10:05:00.000\" SourceInt: \"167837962\" wstrPar3: \"CORP\\jdoe\"",
             "Event: \"GNRL_EV_VIRUS_FOUND\" Computer: \"WS-0142\""));
         assertTrue(out.get(0).contains("command=GNRL_EV_VIRUS_FOUND Deleted"), out.get(0));
-        assertTrue(out.get(0).contains("src=192.168.1.10"), out.get(0));
+        assertTrue(out.get(0).contains("src=192.168.1.10 deviceTime=1425463200000"), out.get(0));
         assertTrue(out.get(1).contains("command=KLAUD_EV_SERVERCONNECT"), out.get(1));
         assertTrue(out.get(1).contains("src=10.1.1.10 user=CORP\\jdoe"), out.get(1));
         assertTrue(out.get(1).contains("identityFlags=3"), out.get(1));

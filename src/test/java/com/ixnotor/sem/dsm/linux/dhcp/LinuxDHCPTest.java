@@ -29,8 +29,14 @@ class LinuxDHCPTest {
     @Test
     void reverseMapAddressIsFlippedToDestination() throws Exception {
         List<String> out = DsmRunner.run(LinuxDHCP.class.getName(), Arrays.asList(
-            "Mar  4 10:12:00 ns01 dhcpd[2211]: Added reverse map from 50.1.168.192.in-addr.arpa. to ws-0142.corp.example.com"));
+            "Mar  4 10:12:00 ns01 dhcpd[2211]: Added reverse map from 50.1.168.192.in-addr.arpa. to ws-0142.corp.example.com",
+            "Mar  4 10:12:00 ns01 dhcpd: Unable to add reverse map from 50.1.168.192.in-addr.arpa. to ws-0142: refused",
+            "Mar  4 10:13:00 dhcp01 dhcpd: DHCPDISCOVER from 00:11:22:33:44:55 via 10.0.0.1"));
         assertTrue(out.get(0).contains("command=Added reverse map"), out.get(0));
         assertTrue(out.get(0).contains("dst=192.168.1.50"), out.get(0));
+        assertTrue(out.get(1).contains("command=Unable to add reverse map refused"), out.get(1));
+        assertTrue(out.get(1).contains("src=192.168.1.50"), out.get(1));
+        // MAC before address: the relay address is the source
+        assertTrue(out.get(2).contains("command=DHCPDISCOVER") && out.get(2).contains("src=10.0.0.1"), out.get(2));
     }
 }

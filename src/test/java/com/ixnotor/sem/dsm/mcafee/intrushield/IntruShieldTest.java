@@ -23,4 +23,15 @@ class IntruShieldTest {
         assertFalse(out.get(1).contains("src="), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    @Test
+    void faultPhraseTableZoneAndQuotedProtocol() throws Exception {
+        List<String> out = DsmRunner.run(IntruShield.class.getName(), Arrays.asList(
+            "nsm01 SyslogFaultForwarder: |%INTRUSHIELD-FAULT|Reset to standalone is invoked; the Secondary <mgr>|2015-03-04 10:31:00 UTC",
+            "nsm01 SyslogFaultForwarder: |%INTRUSHIELD-FAULT|Disk usage high on sensor01|2015-03-04 10:32:00 UTC",
+            "nsm01 SyslogAlertForwarder: |3472180465246208124|Signature|2015-03-04 10:26:00 EST|\"udp\"|DNS: Suspicious Query"));
+        assertTrue(out.get(0).contains("command=Reset to standalone is invoked; the Secondary Manager is in control"), out.get(0));
+        assertTrue(out.get(1).contains("command=Disk usage high on sensor01"), out.get(1));
+        assertTrue(out.get(2).contains("protocol=17 deviceTime=1425482760000"), out.get(2));
+    }
 }

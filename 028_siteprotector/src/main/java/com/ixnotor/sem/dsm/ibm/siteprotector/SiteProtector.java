@@ -448,14 +448,14 @@ public class SiteProtector extends NevBuilderDSM {
         if ((nb.getCommand().equals("Console Login") ||
                    nb.getCommand().equals("Web Login")) &&
                nb.getUsername() != null &&
-               nb.getSrc() != null) {
+               !"-1".equals(nb.getSrc())) {
                 nb.setIdentityFlags(3);
         }
 
         if (fields.dstPortName != null) {
 			Integer intDstPort = getPort(fields.dstPortName);
 			if(intDstPort != -1){
-				nb.setDstPort(intDstPort.shortValue());
+				nb.setDstPort(intDstPort.intValue());
 			}
         }
 
@@ -465,7 +465,7 @@ public class SiteProtector extends NevBuilderDSM {
 		{
 			Integer intDstPort = getPort(fields.objectName);
 			if(intDstPort != -1){
-				nb.setDstPort(intDstPort.shortValue());
+				nb.setDstPort(intDstPort.intValue());
 			}
 		}
 

@@ -148,7 +148,7 @@ public class TivoliAccessManager extends NevBuilderDSM
       nb.setCommand(eventidField + " - Failed");
 
     //Set identity flag if applicable
-    if(nb.getCommand().equals("101 - Succeeded") && nb.getSrc() != null && nb.getUsername() != null)
+    if(nb.getCommand().equals("101 - Succeeded") && !"-1".equals(nb.getSrc()) && nb.getUsername() != null)
       nb.setIdentityFlags(3);
 
     return true;
