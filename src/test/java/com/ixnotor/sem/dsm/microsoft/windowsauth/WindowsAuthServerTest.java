@@ -34,4 +34,19 @@ class WindowsAuthServerTest {
         assertTrue(out.get(0).contains("src=192.168.10.61:50111 user=alice"), out.get(0));
         assertTrue(out.get(0).contains("identityFlags=3"), out.get(0));
     }
+
+    @Test
+    void readsTimeFormsCodesAndOtherLogs() throws Exception {
+        List<String> out = DsmRunner.run(WindowsAuthServer.class.getName(), Arrays.asList(
+            "AgentDevice=WindowsLog\tAgentLogFile=Security\tSource=Microsoft-Windows-Security-Auditing\tUser=\tEventIDCode=4624\tEventType=8\tTimeGenerated=20150304105000.000000-000\tMessage=An account was successfully logged on.  Logon Type:  3  New Logon:  Account Name:  carol  Account Domain:  CORP  Network Information:  Source Network Address:  192.168.10.70  Source Port:  50000",
+            "AgentDevice=WindowsLog\tAgentLogFile=Security\tSource=Security\tUser=\tEventIDCode=672\tEventType=8\tTimeGenerated=1425466200\tMessage=Authentication Ticket Request: User ID: CORP\\henry Supplied Realm Name: CORP Client Address: 192.168.10.85",
+            "<13>Mar  4 10:56:00 dc01 MSWinEventLog\t1\tSecurity\t1236\tWed Mar 04 10:56:00 2015\t4768\tMicrosoft-Windows-Security-Auditing\tN/A\tN/A\tAudit\tdc01\tKerberos\t\tA Kerberos authentication ticket (TGT) was requested.  Account Information:  Account Name:  frank  Supplied Realm Name:  CORP  Network Information:  Client Address:  ::ffff:192.168.10.82  Client Port:  49200  Additional Information:  Result Code:  0x6  Ticket Encryption Type:  0xffffffff\t5680",
+            "<13>Mar  4 10:56:00 dc01 MSWinEventLog\t1\tSecurity\t1237\tWed Mar 04 10:56:00 2015\t4768\tMicrosoft-Windows-Security-Auditing\tN/A\tN/A\tAudit\tdc01\tKerberos\t\tA Kerberos authentication ticket (TGT) was requested.  Account Name:  frank\t5681",
+            "<13>Mar  4 10:55:00 dc01 MSWinEventLog\t1\tSystem\t1235\tWed Mar 04 10:55:00 2015\t7036\tService Control Manager\tN/A\tN/A\tInformation\tdc01\tNone\t\tThe Print Spooler service entered the running state.\t5679"));
+        assertTrue(out.get(0).endsWith("src=192.168.10.70:50000 user=carol deviceTime=1425466200000 identityFlags=131"), out.get(0));
+        assertTrue(out.get(1).contains("command=672 qid=2 src=192.168.10.85 user=henry"), out.get(1));
+        assertTrue(out.get(2).contains("category=Failure Audit command=4768 qid=3 src=192.168.10.82:49200 user=frank deviceTime=1425466560000"), out.get(2));
+        assertTrue(out.get(3).startsWith("deviceType=12 category=Success Audit command=4768"), out.get(3));
+        assertTrue(out.get(4).endsWith("category=WindowsAuthServer command=Information qid=5 deviceTime=1425466500000"), out.get(4));
+    }
 }

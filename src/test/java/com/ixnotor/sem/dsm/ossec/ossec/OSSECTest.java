@@ -23,4 +23,11 @@ class OSSECTest {
         assertFalse(out.get(1).contains("user="), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    @Test
+    void readsPortsAndDestinationInOrder() throws Exception {
+        List<String> out = DsmRunner.run(OSSEC.class.getName(), Arrays.asList(
+            "Mar  4 11:13:00 ossec-srv ossec: Alert Level: 6; Rule: 4101 - Firewall drop event.; Location: (fw01) 192.168.10.1->/var/log/fw; srcip: 203.0.113.7; srcport: 4444; dstip: 192.168.10.50; dstport: 22; user: admin; drop"));
+        assertTrue(out.get(0).endsWith("command=4101 qid=1 src=203.0.113.7:4444 dst=192.168.10.50:22 user=admin"), out.get(0));
+    }
 }

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnotor.sem.dsm.DsmRunner;
+import java.time.LocalDateTime;
+import java.time.Year;
+import java.time.ZoneId;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -34,5 +37,20 @@ class PaSeriesTest {
         assertTrue(out.get(0).contains("user=admin"), out.get(0));
         assertTrue(out.get(1).contains("category=PA Series Threat - Vulnerability Exploit command=(38195)"), out.get(1));
         assertTrue(out.get(1).contains("src=198.51.100.23:40112 dst=192.168.1.20:80 protocol=6"), out.get(1));
+    }
+
+    @Test
+    void readsShiftedFieldsAndYearlessTime() throws Exception {
+        List<String> out = DsmRunner.run(PaSeries.class.getName(), Arrays.asList(
+            "Mar  4 11:25:00 pa01 2015/03/04 11:25:00,001606001234,THREAT,spyware,1,2015/03/04 11:25:00,198.51.100.23,192.168.1.20,,,inbound-web,,,web-browsing,vsys1,untrust,trust,ethernet1/1,ethernet1/2,Log-Fwd,2015/03/04 11:25:00,23456,1,40112,80,0,0,0x0,udp,alert,\"\",Bad Spyware(12345),any,critical,client-to-server,1234568,0x0,US,192.168.0.0-192.168.255.255,0",
+            "Mar  4 11:32:00 pa01 1,2015/03/04 11:32:00,001606001234,SYSTEM,general,0,03/04 11:32:00,,general,,0,0,general,informational,Authentication failed for user bob via Web from 192.168.1.79,1234571,0x0"));
+        assertTrue(out.get(0).contains("category=PA Series Threat - Spyware command=12345"), out.get(0));
+        assertTrue(out.get(0).contains("src=198.51.100.23:40112 dst=192.168.1.20:80 protocol=17 deviceTime=1425468300000"), out.get(0));
+        LocalDateTime t = LocalDateTime.of(Year.now().getValue(), 3, 4, 11, 32);
+        if (t.isAfter(LocalDateTime.now().plusDays(1))) {
+            t = t.minusYears(1);
+        }
+        assertTrue(out.get(1).endsWith("command=login_failed qid=2 src=192.168.1.79 user=bob deviceTime="
+            + t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli()), out.get(1));
     }
 }

@@ -21,4 +21,17 @@ class PGPUniversalServerTest {
         assertTrue(out.get(1).contains("src=192.168.10.77 user=jsmith"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    @Test
+    void readsUsersAndAddressesOfOtherGroups() throws Exception {
+        List<String> out = DsmRunner.run(PGPUniversalServer.class.getName(), Arrays.asList(
+            "Mar  4 11:47:55 pgp01 pgp/admin[3011]: Couldn't import user \"Carol <carol@example.org>\"",
+            "Mar  4 11:47:30 pgp01 pgp/tcpwrapper[611]: LDAP service (192.168.10.8:389): granted access to 192.168.10.55:50100",
+            "Mar  4 11:47:00 pgp01 pgp/backup[5511]: MAIN: Backup delivered via SCP to scp://192.168.10.99:22/backups/",
+            "Mar  4 11:48:00 pgp01 postfix/qmgr[2200]: 4F1A2B3C4D: removed"));
+        assertTrue(out.get(0).endsWith("command=IMPORTED_USER_FAILED qid=1 user=carol@example.org"), out.get(0));
+        assertTrue(out.get(1).endsWith("command=LDAP_ACCESSES_GRANTED qid=2 src=192.168.10.55:50100 dst=192.168.10.8:389"), out.get(1));
+        assertTrue(out.get(2).endsWith("command=BACKUP_DELIVERED qid=3 dst=192.168.10.99:22"), out.get(2));
+        assertTrue(out.get(3).endsWith("command=postfix/qmgr qid=4"), out.get(3));
+    }
 }

@@ -19,4 +19,17 @@ class SendmailTest {
         assertTrue(out.get(1).contains("command=Message Failed - Connection Refused"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    @Test
+    void readsImapAndTlsLinesAndDropsDiscards() throws Exception {
+        List<String> out = DsmRunner.run(Sendmail.class.getName(), Arrays.asList(
+            "Mar  4 12:00:06 mail01 dovecot: [ID 583609 mail.info] imap-login: Login: user=<jdoe>, method=PLAIN, rip=198.51.100.41, lip=192.168.10.8",
+            "Mar  4 12:00:07 mail01 dovecot: [ID 583609 mail.info] IMAP(jdoe): Disconnected: Logged out",
+            "Mar  4 12:00:08 mail01 sm-mta[4413]: 2B4C1A3FB: STARTTLS=client, relay=mx.example.org., version=TLSv1/SSLv3, verify=OK",
+            "Mar  4 12:00:09 mail01 sendmail[4414]: 2B4C1A3FC: Milter: data, reject=554 5.7.1 Message rejected; discard"));
+        assertTrue(out.get(0).contains("command=IMAP Login qid=1 src=198.51.100.41 dst=192.168.10.8 user=jdoe identityFlags=3"), out.get(0));
+        assertTrue(out.get(1).endsWith("command=IMAP Logout qid=2 user=jdoe"), out.get(1));
+        assertTrue(out.get(2).endsWith("command=Client TLS Request qid=3"), out.get(2));
+        assertEquals("not recognised", out.get(3));
+    }
 }

@@ -32,4 +32,16 @@ class SonicWallTest {
         assertTrue(out.get(0).contains("command=Administrator login allowed"), out.get(0));
         assertTrue(out.get(0).contains("user=admin"), out.get(0));
     }
+
+    @Test
+    void vpTimeWinsLdapLoginNamesUserAndVpnNoteIsSkipped() throws Exception {
+        List<String> out = DsmRunner.run(SonicWall.class.getName(), Arrays.asList(
+            "<134>id=firewall sn=0017C5123456 time=\"2015-03-04 12:14:00\" vp_time=\"2015-03-04 11:14:00 UTC\" fw=203.0.113.1 m=1079 msg=\"LDAP User bob login success\" src=203.0.113.51:0:X1 dst=203.0.113.1:443:X1 proto=udp/500",
+            "<134>id=firewall sn=0017C5123456 time=\"2015-03-04 12:16:00\" fw=203.0.113.1 m=97 msg=\"Web site hit\"   src=10.0.0.5:3333:X0 note=\"VPN Policy: corp\""));
+        assertTrue(out.get(0).contains("src=203.0.113.51 dst=203.0.113.1:443 user=bob protocol=17 deviceTime=1425467640000"), out.get(0));
+        assertFalse(out.get(0).contains("identityFlags"), out.get(0));
+        assertTrue(out.get(1).contains("command=97 qid="), out.get(1));
+        assertTrue(out.get(1).contains("src=10.0.0.5:3333 deviceTime=1425471360000"), out.get(1));
+        assertFalse(out.get(1).contains("user="), out.get(1));
+    }
 }

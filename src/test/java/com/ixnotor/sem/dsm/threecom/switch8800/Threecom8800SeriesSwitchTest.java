@@ -21,4 +21,15 @@ class Threecom8800SeriesSwitchTest {
         assertTrue(out.get(1).contains("src=192.168.1.77"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    @Test
+    void mapsDeviceModulesAndErrorWords() throws Exception {
+        List<String> out = DsmRunner.run(Threecom8800SeriesSwitch.class.getName(), Arrays.asList(
+            "<187>Dec 31 23:59:59 2014 SW8800 DEV/3/BOARD: Board 3 failed to start",
+            "<187>Jan  1 00:00:01 2015 SW8800 VFS/5/FILE: file saved",
+            "<187>Feb 10 08:00:00 2015 SW8800 FTPS/4/LOGIN: User ftp (10.5.5.5) login failed"));
+        assertTrue(out.get(0).replaceAll(" qid=\\d+", "").contains("command=DEV_LOG_ERROR deviceTime=1420070399000"), out.get(0));
+        assertTrue(out.get(1).contains("command=DEV_LOG qid="), out.get(1));
+        assertTrue(out.get(2).replaceAll(" qid=\\d+", "").contains("command=FTPS_ERROR src=10.5.5.5 deviceTime=1423555200000"), out.get(2));
+    }
 }

@@ -23,4 +23,15 @@ class TripwireTest {
         assertFalse(out.get(1).contains("src="), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    @Test
+    void namesInfoAndErrorEventsByCategory() throws Exception {
+        List<String> out = DsmRunner.run(Tripwire.class.getName(), Arrays.asList(
+            "Mar  4 13:36:00 te01 TE: ERROR: 2 LogCategory=\"Audit Log\" LogUser=svc_te Msg=\"Rule run failed\"",
+            "Mar  4 13:37:00 te01 TE: INFO: 3 LogCategory=Security LogUser=bob NodeIp=10.2.2.2 Msg=\"User bob logged out\"",
+            "Mar  4 13:38:00 te01 TE: INFO: 4 LogCategory=Security LogUser=bob Msg=\"Password changed\""));
+        assertTrue(out.get(0).replaceAll(" qid=\\d+", "").contains("command=ERROR - Audit Log user=svc_te"), out.get(0));
+        assertTrue(out.get(1).replaceAll(" qid=\\d+", "").contains("command=INFO - User Logout dst=10.2.2.2 user=bob"), out.get(1));
+        assertEquals("not recognised", out.get(2));
+    }
 }

@@ -28,4 +28,15 @@ class VerdasysDigitalGuardianTest {
         assertFalse(out.get(1).contains("src="), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    @Test
+    void fallsBackToTheNextTimeFieldThatParses() throws Exception {
+        List<String> out = DsmRunner.run(VerdasysDigitalGuardian.class.getName(), Arrays.asList(
+            "<14>Operation=\"Logon\" Agent_Local_Time=\"bad\" Server_Local_Time=\"12/31/2014 11:59:59 AM\" User_Name=\"bob\" Source_IP_Address=\"10.1.1.1\"",
+            "<14>Operation=\"Print\" Server_UTC_Timestamp_Date=\"01/02/2015\" Agent_UTC_Time=\"nope\" User_Name=\"carol\""));
+        long am = LocalDateTime.of(2014, 12, 31, 11, 59, 59).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        long day = LocalDateTime.of(2015, 1, 2, 0, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        assertTrue(out.get(0).contains("src=10.1.1.1 user=bob deviceTime=" + am), out.get(0));
+        assertTrue(out.get(1).replaceAll(" qid=\\d+", "").contains("command=Print user=carol deviceTime=" + day), out.get(1));
+    }
 }

@@ -570,9 +570,9 @@ public class PGPUniversalServer extends NevBuilderDSM {
 				if (m.find(position)) {
 					nb.setCommand("IMPORTED_USER_FAILED");
 					String failed_user = m.group(1);
-					// take the part after '<' up to the next space
+					// take the part between '<' and '>'
 					if (failed_user.indexOf('<') > -1) {
-						failed_user = failed_user.substring(failed_user.indexOf('<') + 1, failed_user.indexOf(' ', failed_user.indexOf('<')));
+						failed_user = failed_user.substring(failed_user.indexOf('<') + 1, failed_user.indexOf('>', failed_user.indexOf('<')));
 					}
 					nb.setUsername(failed_user);
 					return true;

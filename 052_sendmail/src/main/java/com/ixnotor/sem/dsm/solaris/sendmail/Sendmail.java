@@ -63,7 +63,7 @@ public class Sendmail extends NevBuilderDSM {
         IMAP_Login(Pattern
                        .compile("Login: user=<(\\S+)>, method=PLAIN, rip=(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}), lip=(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})"),
                    "IMAP Login", true, null),
-        IMAP_Logout(Pattern.compile("IMAP((\\S+)): Disconnected(?:: Logged out| for inactivity)"),
+        IMAP_Logout(Pattern.compile("IMAP\\((\\S+)\\): Disconnected(?:: Logged out| for inactivity)"),
                     "IMAP Logout", true, null),
         Host_lookup(Pattern.compile("gethostbyaddr: [a-zA-Z0-9._-]+"), "Host Lookup", true,
                     null),
@@ -149,8 +149,7 @@ public class Sendmail extends NevBuilderDSM {
                         nb.setIdentityFlags(3);
                         break;
                     case IMAP_Logout:
-                        // Group 1 is the run of non-space characters right after "IMAP" and before
-                        // ": Disconnected".
+                        // Group 1 is the name inside "IMAP(...)", without the parentheses.
                         nb.setUsername(matcher.group(1));
                         break;
                     case NOQUEUE_CONNECT:

@@ -422,7 +422,7 @@ public class UnityOne extends NevBuilderDSM {
 		
 		//DBACONOPS-1 admin 3201415 -1  success Digital Vaccine 20.48.3348 Distribution 1444902477*DBACONOPS-1 system 13  success Digital Vaccine 189522146.20493/201411-1722 Distribution 1444902477674
 		DIGITAL_VACCINE_DISTRIBUTION("Digital Vaccine Distribution", AdaptivePattern.compile(
-				"(\\S+)\\s+\\w+\\s+[0-9-]+\\s+[0-9-]+\\s+(?:fail|success)\\s+Digital Vaccine[ 0-9.]+Distribution\\s+(\\d{13})"),
+				"(\\S+)\\s+(\\w+)\\s+[0-9-]+\\s+[0-9-]+\\s+(?:fail|success)\\s+Digital Vaccine[ 0-9.]+Distribution\\s+(\\d{13})"),
 				new String[] {"$$USER$$", "$$SRC_IP$$", "$$DEVICE_DATETIME$$"}),
 		
 		//Digital Vaccine: 189522546.21015/201415-1725 Installed 1444902731058
@@ -601,7 +601,7 @@ public class UnityOne extends NevBuilderDSM {
 		
 		//(1.1.1.1) System Log Notification (error): Starting MOM in DPORT 1,4-7,9,15,17,19-24,30-36,38-47 with 2 DAM VCs 1444902481602
 		SYSTEM_LOG2("System Log", AdaptivePattern.compile("\\((\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|[0-9\\.:a-fA-F]{7,44})\\) System Log Notification.*?\\s+(\\d{13})"),
-				new String[] {"$$DEVICE_DATETIME$$"}),
+				new String[] {"$$SRC_IP$$", "$$DEVICE_DATETIME$$"}),
 				
 		//Stack trace message generated 1444898820426
 		//Register map message generated 1444902734881
@@ -859,7 +859,7 @@ public class UnityOne extends NevBuilderDSM {
 		 * specific entries win.
 		 */
 		MISC_EVENT("Misc Event", AdaptivePattern.compile(
-					"(Startup|fipsd|Version|Shutdown|SMS Shutdown|SMS|High Availability|Unable to run dashboard report|IPv4 DB count mismatch):?.*?\\s+(\\d{13})"),
+					"(?:Startup|fipsd|Version|Shutdown|SMS Shutdown|SMS|High Availability|Unable to run dashboard report|IPv4 DB count mismatch):?.*?\\s+(\\d{13})"),
 					new String[] {"$$DEVICE_DATETIME$$"}),		
 		
 		LOF_BOOTUP ("Log Bootup", AdaptivePattern.compile("LOG\\s+During [A-Z/]+ bootup.*?\\s+(\\d{13})"),
