@@ -15,13 +15,17 @@ class BarracudaWAFTest {
         List<String> out = DsmRunner.run(BarracudaWAF.class.getName(), Arrays.asList(
             "<129>2013-01-15 10:22:33.123 -0500 waf01 WF ALER SQL_INJECTION 10.5.5.5 51234 192.168.10.20 80 global-policy"
                 + " GLOBAL DENY NONE [type=\"SQL injection\"] GET /login.php?id=1' HTTP/1.1 \"-\" \"Mozilla/5.0\" 10.5.5.5 51234 jsmith",
-            "<134>Jan 15 10:22:33 waf01 TR 192.168.10.20 443 10.5.5.5 52100 - alice https GET https 192.168.10.20 200",
+            "<134>2024-03-12 14:06:10.118 +0100 waf01 TR 10.10.1.20 443 198.51.100.7 60211 jsmith \"-\" POST TLSv1.2"
+                + " shop.example.com HTTP/1.1 302 512 844 0 12 10.10.2.5 8080 9 \"-\" SERVER DEFAULT PROTECTED VALID /login.php",
+            "<134>Jan 15 10:22:33 waf01 TR 192.168.10.20 443 10.5.5.5 52100 - alice GET TLSv1.2 shop.example.com HTTP/1.1 200",
             "Jan 15 10:22:33 waf01 kernel: eth0 link up"));
         assertTrue(out.get(0).startsWith("deviceType=281 category=BarracudaWAF command=SQL_INJECTION"), out.get(0));
         assertTrue(out.get(0).contains("src=10.5.5.5:51234 dst=192.168.10.20:80 user=jsmith deviceTime=1358263353123"), out.get(0));
-        assertTrue(out.get(1).contains("command=GET 200"), out.get(1));
-        assertTrue(out.get(1).contains("src=10.5.5.5:52100 dst=192.168.10.20:443 user=alice"), out.get(1));
-        assertEquals("not recognised", out.get(2));
+        assertTrue(out.get(1).contains("command=POST 302"), out.get(1));
+        assertTrue(out.get(1).contains("src=198.51.100.7:60211 dst=10.10.1.20:443 user=jsmith deviceTime=1710248770118"), out.get(1));
+        assertTrue(out.get(2).contains("command=GET 200"), out.get(2));
+        assertTrue(out.get(2).contains("src=10.5.5.5:52100 dst=192.168.10.20:443 user=alice"), out.get(2));
+        assertEquals("not recognised", out.get(3));
     }
 
     /** The custom key=value form picks the first usable key of each kind; "-" counts as absent. */

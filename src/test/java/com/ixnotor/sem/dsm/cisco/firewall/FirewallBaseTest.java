@@ -34,7 +34,7 @@ class FirewallBaseTest {
         assertEquals("not recognised", out.get(2));
     }
 
-    /** Outbound connections are opened by the "to" side; teardown and "denied from" keep the order. */
+    /** Outbound connections are opened by the "to" side; teardown, ACE's undirected built and "denied from" keep the order. */
     @Test
     void readsDirectionAndOtherForms() throws Exception {
         List<String> out = DsmRunner.run(ASA.class.getName(), Arrays.asList(
@@ -48,6 +48,9 @@ class FirewallBaseTest {
         assertTrue(out.get(1).contains("src=8.8.8.8:53 dst=10.1.1.50:5353 protocol=17"), out.get(1));
         assertTrue(out.get(2).contains("src=198.51.100.7:40112 dst=10.1.1.5:25 protocol=6"), out.get(2));
         assertTrue(out.get(3).endsWith("command=111008 qid=4"), out.get(3));
+        String ace = DsmRunner.run(ACE.class.getName(), Arrays.asList("<166>Mar 12 2024 14:07:00 ace01: %ACE-6-302022: Built TCP"
+            + " connection 0x21280c for vlan120:10.120.1.5/43210 (10.120.1.5/43210) to vlan130:10.130.1.10/80 (10.130.1.10/80)")).get(0);
+        assertTrue(ace.endsWith("command=302022 qid=1 src=10.120.1.5:43210 dst=10.130.1.10:80 protocol=6"), ace);
     }
 
     /** ACE and FWSM look their events up in Pix's QID map; ASA's NSEL and syslog lines share ASA's. */

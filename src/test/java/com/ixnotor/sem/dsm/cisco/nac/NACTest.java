@@ -16,12 +16,14 @@ class NACTest {
                 + " Provider: LDAP-AD, L2 MAC address: 00:11:22:33:44:55, Role: Employee, OS: Windows 7",
             "<134>Jan 15 10:22:33 cam01 Perfigo: Administration:Admin user session is created, login succeeded."
                 + " (User: admin, IP: 10.1.1.77)",
+            "<134>Jan 15 10:22:36 cam01 Perfigo: Administration:Admin user session is created (User: admin, IP: 10.1.1.9)",
             "<134>Jan 15 10:22:33 cam01 Perfigo: Unknown:something happened"));
         assertTrue(out.get(0).startsWith("deviceType=95 category=CiscoNAC command=CCA-1422"), out.get(0));
         assertTrue(out.get(0).contains("src=10.1.1.50 user=jdoe identityFlags=11"), out.get(0));
-        assertTrue(out.get(1).contains("command=CCA-1000"), out.get(1));
+        assertTrue(out.get(1).contains("command=CCA-1100"), out.get(1));
         assertTrue(out.get(1).contains("src=10.1.1.77 user=admin"), out.get(1));
-        assertEquals("not recognised", out.get(2));
+        assertTrue(out.get(2).contains("command=CCA-1000"), out.get(2));
+        assertEquals("not recognised", out.get(3));
     }
 
     /** A load factor over 500 overrides the server message id; admin-user changes match by regex. */

@@ -9,15 +9,23 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 class SendmailTest {
+    /** The first address at or after offset 35 is every line's source, the relay's too. */
     @Test
     void readsStatusOfSentAndDeferredMail() throws Exception {
         List<String> out = DsmRunner.run(Sendmail.class.getName(), Arrays.asList(
             "Mar  4 12:00:00 mail01 sendmail[4411]: 2B4C1A3F9: from=<alice@example.org>, size=2048, class=0, nrcpts=1, msgid=<20150304120000.2B4C1A3F9@example.org>, proto=ESMTP, daemon=MTA, relay=mx.example.org [198.51.100.40]",
             "Mar  4 12:00:05 mail01 sendmail[4412]: 2B4C1A3F9: to=<jdoe@corp.example.net>, delay=00:00:05, xdelay=00:00:05, mailer=esmtp, pri=120048, relay=mx.corp.example.net. [203.0.113.25], dsn=4.0.0, stat=Deferred: Connection refused by mx.corp.example.net.",
-            "Mar  4 12:02:00 mail01 postfix/smtpd[2201]: connect from unknown[198.51.100.40]"));
+            "Mar  4 12:02:00 mail01 postfix/smtpd[2201]: connect from unknown[198.51.100.40]",
+            "<22>Jan 15 10:22:33 mail01 sendmail[1234]: [ID 801593 mail.info] 0AFAMX123: from=<alice@example.com>, size=1234,"
+                + " class=0, nrcpts=1, msgid=<20240115102233.0AFAMX123@example.com>, proto=ESMTP, daemon=MTA,"
+                + " relay=mx.example.com [10.5.5.5]",
+            "<22>Jan 15 10:22:37 mail01 sendmail[1236]: [ID 801593 mail.notice] 0AFAMX125: lost input channel from [10.7.7.7]"
+                + " to MTA after rcpt"));
         assertTrue(out.get(0).contains("command=Message Received OK"), out.get(0));
         assertTrue(out.get(1).contains("command=Message Failed - Connection Refused"), out.get(1));
         assertEquals("not recognised", out.get(2));
+        assertTrue(out.get(3).endsWith("command=Message Received OK qid=1 src=10.5.5.5"), out.get(3));
+        assertTrue(out.get(4).endsWith("command=Message Failed qid=3 src=10.7.7.7"), out.get(4));
     }
 
     @Test

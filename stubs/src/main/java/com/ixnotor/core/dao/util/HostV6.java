@@ -4,6 +4,7 @@
  */
 package com.ixnotor.core.dao.util;
 
+import java.net.Inet4Address;
 import java.net.Inet6Address;
 import java.net.InetAddress;
 
@@ -23,6 +24,13 @@ public class HostV6 extends Host {
         }
         try {
             InetAddress a = InetAddress.getByName(addr.trim());
+            if (a instanceof Inet4Address) {
+                // Java reads an IPv4-mapped text (::FFFF:a.b.c.d) as IPv4; keep it an IPv6 address.
+                byte[] mapped = new byte[16];
+                mapped[10] = mapped[11] = (byte) 0xff;
+                System.arraycopy(a.getAddress(), 0, mapped, 12, 4);
+                a = Inet6Address.getByAddress(null, mapped, -1);
+            }
             return a instanceof Inet6Address ? new HostV6(a) : null;
         } catch (Exception e) {
             return null;

@@ -60,7 +60,7 @@ public class BarracudaWAF extends NevBuilderDSM {
 	 * The following pattern is for Access logs.
 	 */
 	private static final AdaptivePattern ACCESS_PATTERN =
-		AdaptivePattern.compile( "TR\\s(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})\\s(\\d+)\\s(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})\\s(\\d+)\\s(\\S+)\\s(\\S+)\\s\\S+\\s(\\S+)\\s\\S+\\s\\S+\\s(\\S+)" );
+		AdaptivePattern.compile( "TR\\s(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})\\s(\\d+)\\s(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})\\s(\\d+)\\s(\\S+)\\s(\\S+)\\s(\\S+)\\s\\S+\\s\\S+\\s\\S+\\s(\\S+)" );
 
 	/*
 	 * The following pattern is for Audit logs.

@@ -33,11 +33,11 @@ public abstract class FirewallBase extends CiscoFirewallDSM {
 	 */
 	private static final AdaptivePattern CMD_PATTERN = AdaptivePattern.compile("%(\\w+)-(\\d)-(\\d{6})");
 	/**
-	 * "Built inbound|outbound TCP|UDP connection" and "Teardown TCP|UDP connection" (group 1 is the
-	 * direction, group 2 the protocol), then "for A/p ... to B/p".
+	 * "Built [inbound|outbound] TCP|UDP connection" (ACE writes no direction) and "Teardown TCP|UDP
+	 * connection" (group 1 is the direction, group 2 the protocol), then "for A/p ... to B/p".
 	 */
 	private static final AdaptivePattern CONN_PATTERN = AdaptivePattern.compile(
-			"(?:Built (inbound|outbound) |Teardown )(\\w+) connection \\S+ for " + ENDPOINT + " to " + ENDPOINT);
+			"(?:Built (?:(inbound|outbound) )?|Teardown )(\\w+) connection \\S+ for " + ENDPOINT + " to " + ENDPOINT);
 	/**
 	 * "Deny tcp src outside:A/p dst inside:B/p", "Deny inbound UDP from A/p to B/p" and
 	 * "Inbound TCP connection denied from A/p to B/p"; group 1 or 2 is the protocol.

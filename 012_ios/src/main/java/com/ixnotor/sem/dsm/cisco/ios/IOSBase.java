@@ -30,7 +30,7 @@ public abstract class IOSBase extends NevBuilderDSM {
 	/**
 	 * The user name runs up to the next whitespace. For example, "user=admin" gives "admin".
 	 */
-	private final static String USER_STRING = "user(?:\\s|:| id | account:|=)(\\S+)";
+	private final static String USER_STRING = "user(?: id | account:|\\s|:|=)(\\S+)";
 
 	private static final AdaptivePattern IOS_CMD_PATTERN	= AdaptivePattern.compile(IOS_CMD_STRING);
 	private static final AdaptivePattern SRC_IP_PATTERN	= AdaptivePattern.compile(SRC_STRING + "(?: (?:IP|ip):\\s?|ip-address=)" + IP);

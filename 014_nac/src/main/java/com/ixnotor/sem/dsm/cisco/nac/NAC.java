@@ -75,8 +75,8 @@ public class NAC extends NevBuilderDSM {
        KeyPattADMIN[0]="CCA-1510";
        KeyPattADMIN[1]="CCA-1520";
         
-       StrADMIN[0]="Admin user session is created";
-       StrADMIN[1]="Administration:Admin user session is created, login succeeded.";
+       StrADMIN[0]="Administration:Admin user session is created, login succeeded.";
+       StrADMIN[1]="Admin user session is created";
        StrADMIN[2]="Invalid admin credentials";
        StrADMIN[3]="Administration:Admin user logged out.";
        StrADMIN[4]="Administration:Admin user session expired, automatically logged out.";
@@ -128,8 +128,8 @@ public class NAC extends NevBuilderDSM {
        StrSWMGMT[4]="SW_Management:SNMP trap event is received from switch";
        StrSWMGMT[5]="Successfully remove Out-of-Band user";
        
-       KeyADMIN[0]= "CCA-1000";
-       KeyADMIN[1]= "CCA-1100";
+       KeyADMIN[0]= "CCA-1100";
+       KeyADMIN[1]= "CCA-1000";
        KeyADMIN[2]= "CCA-1101";
        KeyADMIN[3]= "CCA-1102";
        KeyADMIN[4]= "CCA-1103";

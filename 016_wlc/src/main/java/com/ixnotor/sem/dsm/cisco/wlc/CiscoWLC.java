@@ -53,7 +53,7 @@ public class CiscoWLC extends NevBuilderDSM {
   /**
    * The name ends at whitespace or a quote, so "user 'bob'" and "user=bob" both yield bob.
    */
-  private static final String USER_STRING = "user(?:\\s|:| id | account:|=| ')([^'\\s]+)";
+  private static final String USER_STRING = "user(?: id | account:|\\s|:|=| ')([^'\\s]+)";
   private static final String MAC = "[a-fA-F0-9]{2}:[a-fA-F0-9]{2}:[a-fA-F0-9]{2}:[a-fA-F0-9]{2}:[a-fA-F0-9]{2}:[a-fA-F0-9]{2}";
 
   // Something that indicates the event is in OID format

@@ -273,9 +273,9 @@ public class Sendmail extends NevBuilderDSM {
         // are never picked up here.
         currentPos = 35;
 
-        // Runs only when a source is already set, for example by IMAP_Login. The source is then
-        // replaced by the first dotted quad found at or after offset 35.
-        if (!"-1".equals(nb.getSrc())){
+        // getSrc() is never null ("-1" when unset), so this always runs: the first dotted quad
+        // found at or after offset 35 becomes the source, for example the relay's address.
+        if (nb.getSrc() != null){
             matcher = IP_PATTERN.matcher(adaptiveEvent);
             if(matcher.find(currentPos)){
                 nb.setSrc(matcher.group(1));

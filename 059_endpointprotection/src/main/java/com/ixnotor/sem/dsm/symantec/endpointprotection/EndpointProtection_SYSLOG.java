@@ -820,7 +820,7 @@ public class EndpointProtection_SYSLOG extends AbstractEvents {
                     .buildArray(),
                   new IdentitySetListBuilder().toList(),
                   new Flags()
-                    .setFlag(FlagEnum.datetimeFormat, "MMM dd hh:mm:ss")
+                    .setFlag(FlagEnum.datetimeFormat, "MMM dd HH:mm:ss")
                     .setFlag(FlagEnum.deviceCategoryOverride, "Symantec Endpoint Protection")
               )
           },
@@ -1092,7 +1092,7 @@ public class EndpointProtection_SYSLOG extends AbstractEvents {
                     .buildArray(),
                   new IdentitySetListBuilder().toList(),
                   new Flags()
-                    .setFlag(FlagEnum.datetimeFormat, "MMM dd hh:mm:ss")
+                    .setFlag(FlagEnum.datetimeFormat, "MMM dd HH:mm:ss")
               )
           },
           new Flags()
@@ -1115,7 +1115,7 @@ public class EndpointProtection_SYSLOG extends AbstractEvents {
                     .buildArray(),
                   new IdentitySetListBuilder().toList(),
                   new Flags()
-                    .setFlag(FlagEnum.datetimeFormat, "MMM dd hh:mm:ss")
+                    .setFlag(FlagEnum.datetimeFormat, "MMM dd HH:mm:ss")
               ),
               new PatternData(
                   PatternFactory.get().createPattern("The client has downloaded .*? successfully", PatternType.AdaptivePattern),

@@ -60,7 +60,7 @@ public class LEEFParser implements IFormatParser {
         }
 
         int endIndex = currentPosition - 1;
-        if (currentPosition == payload.length()) {
+        if (currentPosition == startIndex || payload.charAt(endIndex) != nextDelimiter) {
             endIndex = currentPosition;
         }
 

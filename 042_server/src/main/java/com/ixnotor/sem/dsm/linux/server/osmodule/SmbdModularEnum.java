@@ -27,7 +27,7 @@ public enum SmbdModularEnum implements IModularEnum
     /**
      * The single capture group pairs with the single SRC_IP entry in the capture field array.
      */
-    READ_FAILURE("Read failure", Pattern.compile("read_data: read failure for \\d+ bytes to client (\\d{1,3}.\\d{1,3}.\\d{1,3}.\\d{1,3}.)."),
+    READ_FAILURE("Read failure", Pattern.compile("read_data: read failure for \\d+ bytes to client (\\d{1,3}.\\d{1,3}.\\d{1,3}.\\d{1,3})."),
             new NBFieldEnum[]{NBFieldEnum.SRC_IP}, SmbdModularEnum.getDefaultEventCategory(), null);
             
     /**

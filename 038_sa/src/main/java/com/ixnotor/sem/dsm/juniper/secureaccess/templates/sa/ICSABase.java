@@ -2,7 +2,9 @@ package com.ixnotor.sem.dsm.juniper.secureaccess.templates.sa;
 
 import com.ixnotor.frameworks.core.FrameworksContext;
 import com.ixnotor.frameworks.logging.ILogger;
+import com.ixnotor.core.dao.util.Host;
 import com.ixnotor.sem.dsm.INevBuilder;
+import com.ixnotor.sem.dsm.NevBuilder;
 import com.ixnotor.sem.dsm.NevBuilderDSM;
 import com.ixnotor.sem.dsm.UnsupportedProtocolException;
 import com.ixnotor.sem.types.ISourcePayload;
@@ -374,8 +376,8 @@ public abstract class ICSABase extends NevBuilderDSM {
                 logger.debug("legacy pattern suspect");
             }
             m = FROM_ADDRESS_PATTERN.matcher(payloadString);
-            // Only recorded as pre-NAT when it differs from the header address.
-            if (m.find(nCurrentPos) && !m.group(1).equals(nb.getSrc())) {
+            // Only recorded as pre-NAT when it differs from the header address (an int string).
+            if (m.find(nCurrentPos) && !m.group(1).equals(Host.fromInt(NevBuilder.getInt(nb.getSrc())).toString())) {
                 nb.setSrcPreNATIPAddress(m.group(1));
             }
             m = FROM_ADDRESS_PATTERN2.matcher(payloadString);
