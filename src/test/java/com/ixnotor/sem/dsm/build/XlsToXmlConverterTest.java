@@ -1,6 +1,7 @@
 package com.ixnotor.sem.dsm.build;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnotor.sem.dsm.build.base.Utils;
 import com.ixnotor.sem.dsm.build.gen.EventBuilderType;
@@ -25,13 +26,16 @@ class XlsToXmlConverterTest {
         EventsWorkbook.fill(xls, new String[][] {
             {"login", "MatcherBuilder", "user U logged in from IP", "p1",
                 "user ([a-z]+) logged in from ([0-9.]+)", "username=1\nsrc=2", "", "", "useInTrafficAnalysis=false"},
-            {"logout", "MatcherBuilder", "user U logged out", "p2", "user ([a-z]+) logged out", "username=1"}},
+            {"logout", "MatcherBuilder", "user U logged out", "p2", "user ([a-z]+) logged out", "username=1"},
+            {"login", "MatcherBuilder", "user U logged in via ssh", "p3", "user ([a-z]+) logged in via ssh", "username=1"}},
             new String[] {"sessions", "login\nlogout"});
         // an events XML left from an earlier run is deleted first
         FileUtils.touch(new File(dir, "old-events.xml"));
 
-        ToolRun.java(dir, XlsToXmlConverter.class.getName(), dir.getPath());
+        String out = ToolRun.java(dir, XlsToXmlConverter.class.getName(), dir.getPath());
 
+        // rows with one id merge into one builder, but each row counts as a line
+        assertTrue(out.contains("Compiled 3 lines into 2 distinct event builders"), out);
         assertEquals("[fw-SYSLOG-events.xml, fw-events.xls]", new TreeSet<>(Arrays.asList(dir.list())).toString());
         EventsBuildType events = Utils.getEventsBuild(new File(dir, "fw-SYSLOG-events.xml"));
         assertEquals("Fw_SYSLOG com.ixnotor.sem.dsm.acme.fw [Syslog]",

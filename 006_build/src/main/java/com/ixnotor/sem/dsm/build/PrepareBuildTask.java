@@ -91,7 +91,7 @@ public class PrepareBuildTask extends Task
  			if (!overwrite && targetBuildXml.exists())
  			{
  				throw new Exception("file " + targetBuildXml.getAbsolutePath()
- 						+ "already exists, set overwrite = true if you wish to replace this file");
+ 						+ " already exists, set overwrite = true if you wish to replace this file");
  			}
  			targetBuildXml.delete();
  			writer = new PrintWriter(targetBuildXml);
@@ -133,7 +133,7 @@ public class PrepareBuildTask extends Task
  			if (!overwrite && targetDsmXml.exists())
  			{
  				throw new Exception("file " + targetDsmXml.getAbsolutePath()
- 						+ "already exists, set overwrite = true if you wish to replace this file");
+ 						+ " already exists, set overwrite = true if you wish to replace this file");
  			}
  			targetDsmXml.delete();
  			writer = new PrintWriter(targetDsmXml);
@@ -203,7 +203,7 @@ public class PrepareBuildTask extends Task
 		if (!overwrite && targetCategories.exists())
 		{
 			throw new Exception("file " + targetCategories.getAbsolutePath()
-					+ "already exists, set overwrite = true if you wish to replace this file");
+					+ " already exists, set overwrite = true if you wish to replace this file");
 		}
 		targetCategories.delete();
 		FileUtils.copyFile(categoriesTemplate, targetCategories);
@@ -216,7 +216,7 @@ public class PrepareBuildTask extends Task
 		if (!overwrite && targetSpreahsheet.exists())
 		{
 			throw new Exception("file " + targetSpreahsheet.getAbsolutePath()
-					+ "already exists, set overwrite = true if you wish to replace this file");
+					+ " already exists, set overwrite = true if you wish to replace this file");
 		}
 		targetSpreahsheet.delete();
 		FileUtils.copyFile(spreahsheetTemplate, targetSpreahsheet);

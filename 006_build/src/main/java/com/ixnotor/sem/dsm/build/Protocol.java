@@ -53,7 +53,7 @@ public enum Protocol
 			String msg = String.format("protocol '%s' is not listed in %s... "
 						+ "if it is a new protocol it needs to be added here",
 					 protocolName,
-					 Protocol.class.getPackage().getName() + "." + Protocol.class.getName());
+					 Protocol.class.getName());
 			throw new Exception(msg);
 		}
 		return p.getId();

@@ -168,6 +168,7 @@ public class XlsToXmlConverter {
                 
                 // Builder-specific columns are read by the type itself, after the common columns.
                 type.parseXLS(row, builderInfo);
+                count++;
             }
             else {
             	break;
