@@ -50,4 +50,12 @@ class BluecoatTest {
         assertTrue(out.get(2).contains("command=3C0002_TUNNELED qid="), out.get(2));
         assertTrue(out.get(2).contains("src=10.1.1.50:51000 dst=93.184.216.34:21"), out.get(2));
     }
+
+    /** A ProxySG message with a single space after the marker keeps its command. */
+    @Test
+    void readsShortProxySgMessage() throws Exception {
+        List<String> out = DsmRunner.run(Bluecoat.class.getName(), Arrays.asList(
+            "<134>Jan 15 10:22:33 sg01 ProxySG: 90000"));
+        assertTrue(out.get(0).contains("command=90000 qid="), out.get(0));
+    }
 }

@@ -184,12 +184,16 @@ public class Bluecoat extends NevBuilderDSM {
 
 	
 	public Bluecoat() {
-		// The list is static but filled in the constructor, so every instance appends the four
-		// methods again. Only contains() reads it.
-		MISC_COMMANDS.add("POST");
-		MISC_COMMANDS.add("GET");
-		MISC_COMMANDS.add("HEAD");
-		MISC_COMMANDS.add("CONNECT");
+		// The list is static and filled once, by the first instance, under its lock. Only
+		// contains() reads it.
+		synchronized (MISC_COMMANDS) {
+			if (MISC_COMMANDS.isEmpty()) {
+				MISC_COMMANDS.add("POST");
+				MISC_COMMANDS.add("GET");
+				MISC_COMMANDS.add("HEAD");
+				MISC_COMMANDS.add("CONNECT");
+			}
+		}
 	    if (logger.isDebugEnabled()) {
 	      logger.debug("Bluecoat DSM initialized");
 	    }
@@ -299,6 +303,7 @@ public class Bluecoat extends NevBuilderDSM {
 			                //[29/Jul/2011:14:51:53 +0000]
 			                //[29/Jul/2011:14:51:53%20-0000]
 			                formatString = "dd/MMM/yyyy:HH:mm:ss Z";
+			                devicetime = devicetime.replace("%20", " ").replaceFirst("(\\d)([+-]\\d)", "$1 $2");
 			            }
 			            format = new SimpleDateFormat(formatString);
 			            Date parsed = format.parse(devicetime.substring(1, devicetime.length()-1));
@@ -462,12 +467,21 @@ public class Bluecoat extends NevBuilderDSM {
             }
 			
 			// check for an NCSA common log line
-                	String firstField = (cbuff.toString()).substring(0, (cbuff.toString()).indexOf(" "));
-                	// This cut and the first-field cut above both need at least two spaces in the
-                	// payload, or substring gets a negative index and throws. It runs for every
-                	// event outside the custom format, ProxySG ones included.
-                	String headChomped = (cbuff.toString()).substring((firstField.length())+1,(cbuff.toString()).length());
-                	String secondField = headChomped.substring(0, headChomped.indexOf(" "));
+                	String firstField = "";
+                	String secondField = "";
+                	String cstr = cbuff.toString();
+                	int firstSpace = cstr.indexOf(" ");
+                	// The two cuts below need at least two spaces in the payload. With fewer, a payload
+                	// fits no layout and is not processed, but a ProxySG event named above goes on.
+                	if (firstSpace < 0 || cstr.indexOf(" ", firstSpace + 1) < 0) {
+                		if (eventId.equals("0")) {
+                			return false;
+                		}
+                	} else {
+                		firstField = (cbuff.toString()).substring(0, (cbuff.toString()).indexOf(" "));
+                		String headChomped = (cbuff.toString()).substring((firstField.length())+1,(cbuff.toString()).length());
+                		secondField = headChomped.substring(0, headChomped.indexOf(" "));
+                	}
                 	if(eventId.equals("0") && secondField.equals("-") && !firstField.contains("/")) {
                 		// Groups: 1 client IP, 2 user, 3 time or "-", 4 status.
                 		m = NCSA_PATTERN.matcher(cbuff);
@@ -556,11 +570,9 @@ public class Bluecoat extends NevBuilderDSM {
 							logger.debug("event is in main format");
 						}
 						eventId = fields[5].trim();
-					    // && binds tighter than ||, so an action of "0" always becomes "Misc
-					    // <field 8> Request", while "-" does so only when field 8 is POST, GET,
-					    // HEAD or CONNECT. For example, "0" with field 8 "-" gives "Misc -
-					    // Request".
-					    if ("0".equals(eventId) || "-".equals(eventId) && null != fields[8] && !fields[8].trim().equals("-") && MISC_COMMANDS.contains(fields[8].trim())) {
+					    // An action of "0" or "-" becomes "Misc <field 8> Request" only when
+					    // field 8 is POST, GET, HEAD or CONNECT.
+					    if (("0".equals(eventId) || "-".equals(eventId)) && null != fields[8] && !fields[8].trim().equals("-") && MISC_COMMANDS.contains(fields[8].trim())) {
                             if (logger.isDebugEnabled()) {
                                 logger.debug("event id discounted as it was " + eventId + " setting to " + fields[8]);
                             } 
@@ -737,7 +749,7 @@ public class Bluecoat extends NevBuilderDSM {
                             user = fields[3];
                         }
                         if (!fields[15].equals("-")) {
-                            dstport = fields[19];
+                            dstport = fields[15];
                         }
                         if (fields[0].matches(DATE_STRING) && fields[1].matches(TIME_STRING)) {
                             datetime = fields[0] + " " + fields[1];
@@ -1287,7 +1299,7 @@ public class Bluecoat extends NevBuilderDSM {
 			}
 		}
 		int endIndex = currentPosition - 1;
-		if(currentPosition == event.length()) 
+		if(currentPosition == event.length() && event.charAt(currentPosition - 1) != nextDelimiter) 
 			endIndex = currentPosition;
 		return event.substring(startIndex, endIndex);
 	}
