@@ -49,4 +49,18 @@ class XlsToXmlConverterTest {
         IdentityGroupType group = (IdentityGroupType) events.getMatcher().getIdentityGroupList().get(0);
         assertEquals("sessions [login, logout]", group.getId() + " " + new ArrayList<>(group.getEventIdList()));
     }
+
+    /** A blank line between the setters of a fields cell is skipped. */
+    @Test
+    void mainSkipsABlankLineInTheFieldsCell(@TempDir File dir) throws Exception {
+        File xls = new File(dir, "fw-events.xls");
+        FileUtils.copyFile(new File(ToolRun.DSM_BASE, "etc/docs/build/template.events.xls"), xls);
+        EventsWorkbook.fill(xls, new String[][] {
+            {"login", "MatcherBuilder", "user U logged in from IP", "p1", "user ([a-z]+) logged in from ([0-9.]+)", "username=1\n\nsrc=2"}});
+
+        ToolRun.java(dir, XlsToXmlConverter.class.getName(), dir.getPath());
+
+        EventBuilderType login = (EventBuilderType) Utils.getEventsBuild(new File(dir, "fw-SYSLOG-events.xml")).getMatcher().getEventBuilderList().get(0);
+        assertEquals(2, ((PatternType) login.getPatternList().get(0)).getNevBuilderFieldList().size());
+    }
 }

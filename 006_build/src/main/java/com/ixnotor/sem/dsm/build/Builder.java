@@ -88,6 +88,10 @@ public enum Builder
             {
                 // Split at the first '=' only, so capture data may hold '='.
                 String[] parts = field.split("=", 2);
+                if (parts.length < 2)
+                {
+                    continue;
+                }
                 NevBuilderFieldSetterType setter = factory.createNevBuilderFieldSetterType();
                 setter.setFieldName(parts[0].trim());
                 if (nvp)
