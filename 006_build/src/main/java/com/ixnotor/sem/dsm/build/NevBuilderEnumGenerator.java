@@ -60,7 +60,7 @@ public class NevBuilderEnumGenerator
 			}
 			
 			// check that there is a corresponding setter and remove prefix
-			String methodNameLessPrefix = methodName.replace("get", "").replace("is", "");
+			String methodNameLessPrefix = methodName.startsWith("get") ? methodName.substring(3) : methodName.substring(2);
 			// Example: "getSourceIp" becomes "SourceIp". It is kept only if "setSourceIp" exists,
 			// and the field is named "sourceip".
 			Method setter = getSetter(c, methodNameLessPrefix);
