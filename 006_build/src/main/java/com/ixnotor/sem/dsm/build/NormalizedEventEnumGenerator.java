@@ -67,7 +67,7 @@ public class NormalizedEventEnumGenerator
 			}
 			
 			// check that there is a corresponding setter and remove prefix
-			String methodNameLessPrefix = methodName.replace("get", "").replace("is", "");
+			String methodNameLessPrefix = methodName.startsWith("get") ? methodName.substring(3) : methodName.substring(2);
 			// Example: "getSourceIp" needs "setSourceIp" to be kept, and the field is named
 			// "sourceip".
 			Method setter = getSetter(c, methodNameLessPrefix);
