@@ -77,7 +77,7 @@ public class PrepareBuildTask extends Task
 			copyEventsSpreadsheetTemplate();
 			createBuildDotXml();
 			createDsmXml();
-		}catch (Exception e){ e.printStackTrace();
+		}catch (Exception e){ throw new BuildException(e);
 		}
 	}
 	
@@ -227,10 +227,11 @@ public class PrepareBuildTask extends Task
 	public static void main(String[] args)
 	{
 		PrepareBuildTask task = new PrepareBuildTask();
-		// args[0] is the vendor and args[1] the product; fewer arguments throw
-		// ArrayIndexOutOfBoundsException.
+		// args[0] is the vendor, args[1] the product and args[2] the deviceTypeId; fewer
+		// arguments throw ArrayIndexOutOfBoundsException.
 		task.setVendor(args[0]);
 		task.setProduct(args[1]);
+		task.setDeviceTypeId(args[2]);
 		task.execute();
 	}
 
