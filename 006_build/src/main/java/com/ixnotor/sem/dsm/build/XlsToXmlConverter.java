@@ -203,6 +203,9 @@ public class XlsToXmlConverter {
 
             //look up key	
             Cell propertyKeyCell = row.getCell(0);
+            if (propertyKeyCell == null) {
+            	continue;
+            }
             
             String propertyKey = propertyKeyCell.getStringCellValue();
 
@@ -271,13 +274,13 @@ public class XlsToXmlConverter {
         }
         
         //build up any identity groups
-        HSSFSheet identityGroupWorksheet = workbook.getSheetAt(2);
+        HSSFSheet identityGroupWorksheet = workbook.getNumberOfSheets() > 2 ? workbook.getSheetAt(2) : null;
         // The third sheet lists identity groups: an id with no spaces, and event ids one per line
         // in column 1.
-        rowIterator = identityGroupWorksheet.rowIterator();
-        firstLine = true;
         
         if(identityGroupWorksheet != null) {
+	        rowIterator = identityGroupWorksheet.rowIterator();
+	        firstLine = true;
 	        while (rowIterator.hasNext()) {
 	            Row row = rowIterator.next();
 	            
@@ -353,7 +356,7 @@ public class XlsToXmlConverter {
 		try {
 	        // now get the file
 	        File dir = new File(srcDirPath);
-	        if (!dir.exists() && !dir.isDirectory()) {
+	        if (!dir.exists() || !dir.isDirectory()) {
 	    		throw new BuildException("file not found: " + dir.getAbsolutePath());
 	        }
 	        
