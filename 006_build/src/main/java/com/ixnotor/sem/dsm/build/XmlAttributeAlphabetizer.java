@@ -4,6 +4,7 @@ import com.ixnotor.frameworks.util.StringUtilities;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -38,7 +39,16 @@ public class XmlAttributeAlphabetizer extends DefaultHandler {
 		parserFactory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		parserFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser parser = parserFactory.newSAXParser();
-		parser.parse(input, this);
+		try {
+			parser.parse(input, this);
+		}
+		catch (Exception e) {
+			if (writer != null) {
+				writer.close();
+			}
+			outputFile.delete();
+			throw e;
+		}
 		
 		// the temp file should be copied over the input and the temp file
 		// should be deleted
@@ -51,7 +61,7 @@ public class XmlAttributeAlphabetizer extends DefaultHandler {
 	
 	public void startDocument() throws SAXException {
 		try {
-			this.writer = new FileWriter(this.outputFile);
+			this.writer = new FileWriter(this.outputFile, StandardCharsets.UTF_8);
 			
 			// write the xml header
 			write("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>");
