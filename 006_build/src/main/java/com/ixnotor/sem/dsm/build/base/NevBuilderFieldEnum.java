@@ -429,7 +429,9 @@ public enum NevBuilderFieldEnum
                     if (port == null) {
                         port = 0;
                     }
-                } catch (Exception e1) { }
+                } catch (Exception e1) {
+                    port = 0;
+                }
             }
         }
         return port;
