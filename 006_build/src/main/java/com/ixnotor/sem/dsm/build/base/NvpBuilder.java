@@ -46,6 +46,7 @@ public class NvpBuilder extends AbstractEventBuilder {
 			container.setQidmapDeviceTypeIdOverride(data.getFlags().getQidmapDeviceTypeIdOverride());
 
     	
+		String payloadCommand = container.getNevBuilder().getCommand();
 		if (data.getFlags().isUseEventNameForCommand()) {
 			container.getNevBuilder().setCommand(getId());
 		}
@@ -61,7 +62,7 @@ public class NvpBuilder extends AbstractEventBuilder {
         	boolean shouldsetmask = true;
         	if (data.hasIdentityEventsDefined())        // if at least one event is defined
         	{
-        		shouldsetmask = data.containsIdentityEvent(container.getNevBuilder().getCommand());
+        		shouldsetmask = data.containsIdentityEvent(payloadCommand);
         	}
         	if (shouldsetmask) container.getNevBuilder().setIdentityFlags( mask );
         }
