@@ -30,7 +30,7 @@ public class ServiceLookup
 
     private final static String DATA_FILE = "com/ixnotor/sem/dsm/build/base/iana.org.ports";
 
-    private static ServiceLookup instance;
+    private static volatile ServiceLookup instance;
 
     public static ServiceLookup get()
     {
@@ -50,8 +50,9 @@ public class ServiceLookup
             {
                 return;
             }
-            instance = new ServiceLookup();
-            instance.load();
+            ServiceLookup lookup = new ServiceLookup();
+            lookup.load();
+            instance = lookup;
         }
     }
 
