@@ -62,17 +62,18 @@ public class StringPattern implements IPattern
         @Override
         public boolean find(int startIndex)
         {
-            // The end anchor is tried first. Example: "^ab$" against "abxab" gives start 3, end 5.
+            // When the end anchor is set it decides alone. Example: "^ab$" matches only "ab", giving start 0, end 2.
+            match = false;
             if(doEndsWith)
             {
-                match = stringToTest.endsWith(stringToMatch);
+                match = doStartsWith ? stringToTest.equals(stringToMatch) : stringToTest.endsWith(stringToMatch);
                 if(match)
                 {
                     start = index = stringToTest.length() - stringToMatch.length();
                     end = stringToTest.length();
                 }
             }
-            if(!match)
+            if(!doEndsWith)
             {
                 if(doStartsWith)
                 {
