@@ -112,6 +112,7 @@ public class GenUtils {
 	 * "id".
 	 */
 	public static void main(String[] args) {
+		OutputStream os = null;
 		try {
 			ObjectFactory f = new ObjectFactory();
 			PatternsType p = f.createPatterns();
@@ -125,10 +126,12 @@ public class GenUtils {
 			pt.setRegex("regex");
 			p.getPatternTokens().add(pt);
 			
-			f.createMarshaller().marshal(p, new FileOutputStream(new File("etc/patterns.0.xml")));
+			f.createMarshaller().marshal(p, os = new FileOutputStream(new File("etc/patterns.0.xml")));
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			Utils.closeQuietly(os);
 		}
 	}
 
