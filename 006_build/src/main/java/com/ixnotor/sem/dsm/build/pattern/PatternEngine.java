@@ -28,7 +28,13 @@ public class PatternEngine {
 
 	public void init(File patternFile) throws Exception {
 		// parse the patterns file
-		Patterns patterns = GenUtils.unmarshalPatterns(new FileInputStream(patternFile));
+		FileInputStream in = new FileInputStream(patternFile);
+		Patterns patterns;
+		try {
+			patterns = GenUtils.unmarshalPatterns(in);
+		} finally {
+			in.close();
+		}
 
 		for (PatternTokenType token : (List<PatternTokenType>) patterns.getPatternTokens()) {
 			log.debug(String.format("adding pattern token [%s][%s]", token.getId(), token.getRegex()));
@@ -75,20 +81,19 @@ public class PatternEngine {
 			java.util.regex.Pattern p = tokens.get(key);
 			m = p.matcher(line);
 			if (m.matches()) {
-				Map<String, Integer> matchPrevIndex = new LinkedHashMap<String, Integer>();
 				// Group 1 is the whole token; groups inside the token's own regex follow and are
 				// each recorded as separate matches.
 				for (int i = 1; i <= m.groupCount(); i++) {
 					String matchedText = m.group(i);
+					if (matchedText == null) {
+						continue;
+					}
 					if (log.isDebugEnabled()) {
 						log.debug("...matched [%s]", new Object[]{matchedText});
 					}
 					// figure out where this matched text falls within the line
-					Integer prevIndex = matchPrevIndex.get(matchedText);
-					// The position comes from searching the line, not from the matcher. The search
-					// for a repeated text starts at its previous hit, inclusive, or at 0.
-					int startIndex = line.indexOf(matchedText, (prevIndex != null ? prevIndex.intValue() : 0));
-					matchPrevIndex.put(matchedText, startIndex);
+					// The position comes from the matcher, so it is the occurrence actually captured.
+					int startIndex = m.start(i);
 					// The end is exclusive: start 3 and text "abc" give end 6.
 					int endIndex = startIndex + matchedText.length();
 					MatchType match = GenUtils.createMatch();
