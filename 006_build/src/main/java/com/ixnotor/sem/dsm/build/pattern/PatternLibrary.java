@@ -40,7 +40,12 @@ public class PatternLibrary {
 			}
 			is = new FileInputStream(f);
 		}
-		PatternsType patternsType = GenUtils.unmarshalPatterns(is);
+		PatternsType patternsType;
+		try {
+			patternsType = GenUtils.unmarshalPatterns(is);
+		} finally {
+			is.close();
+		}
 		for (PatternTokenType token : (List<PatternTokenType>) patternsType.getPatternTokens()) {
 			add(token.getId(), token);
 		}
