@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
@@ -254,9 +255,9 @@ public class CheckPoint extends NevBuilderDSM {
         if (m.find()) {
             // The date format is created per call, not shared. The pattern expects day,
             // three-letter month and four-digit year with no separators, then the time. It parses
-            // in the JVM default locale and time zone, and a parse failure just leaves the device
+            // with English month names in the JVM default time zone, and a parse failure just leaves the device
             // time unset.
-            SimpleDateFormat formatDeviceTime = new SimpleDateFormat("ddMMMyyyy HH:mm:ss");
+            SimpleDateFormat formatDeviceTime = new SimpleDateFormat("ddMMMyyyy HH:mm:ss", Locale.ENGLISH);
             try {
                 deviceDate = formatDeviceTime.parse(m.group(1));
             } catch (Exception e) {
@@ -559,7 +560,7 @@ public class CheckPoint extends NevBuilderDSM {
             if (is_digit(port)) {
                 portVal = Integer.parseInt(port);
             } else {
-                Integer sport = lookUp.getPortFromService(port.toLowerCase());
+                Integer sport = lookUp != null ? lookUp.getPortFromService(port.toLowerCase()) : null;
                 if (sport != null) {
                     portVal = sport;
                 } else {
