@@ -58,4 +58,15 @@ class ACSTest {
         assertTrue(out.get(1).contains("command=Session Ended") && out.get(1).contains("src=10.1.1.7 user=hal"), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    /** An empty Remote-Address leaves the source to Calling-Station-Id. */
+    @Test
+    void passedAuthenticationWithEmptyRemoteAddress() throws Exception {
+        List<String> out = DsmRunner.run(ACS.class.getName(), Arrays.asList(
+            "<181>Jan 15 10:22:33 acs01 CSCOacs_Passed_Authentications 0000012345 1 0 2013-01-15 10:22:33.461 -05:00"
+                + " 0000123456 5200 NOTICE Passed-Authentication: Authentication succeeded, Device IP Address=10.10.10.1,"
+                + " UserName=jdoe, NAS-Port=50112, Calling-Station-Id=10.1.1.50, Remote-Address="));
+        assertTrue(out.get(0).contains("command=Authen OK qid="), out.get(0));
+        assertTrue(out.get(0).contains("src=10.1.1.50 dst=10.10.10.1:50112 user=jdoe"), out.get(0));
+    }
 }

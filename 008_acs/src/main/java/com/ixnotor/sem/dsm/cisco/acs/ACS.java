@@ -376,7 +376,7 @@ public class ACS extends NevBuilderDSM
 			}
 			// Get Source IP Address 
 			m = REMOTE_IP_ADDRESS_PATTERN.matcher(cbuffer);
-			if (m.find())
+			if (m.find() && m.group(1) != null)
 				srcip = m.group(1);
 			else{
 				m = PRE_NAT_SRCIP_PATTERN.matcher(cbuffer);
@@ -441,7 +441,8 @@ public class ACS extends NevBuilderDSM
 		// becomes the source.
 		if ( (event_name.equals("Failed Attempts")|| event_name.equals("Command Authorization failed")) && m.find() )
 		{
-			srcip = m.group(1);
+			if (m.group(1) != null)
+				srcip = m.group(1);
 			m = DEVICE_IP_ADDRESS_PATTERN.matcher(cbuffer);
 			if (m.find())
 				dstip = m.group(2);		
