@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class CiscoCallManager extends NevBuilderDSM {
 
@@ -179,7 +180,7 @@ public class CiscoCallManager extends NevBuilderDSM {
 	}
 	
 	/**
-	 * Returns 0 when parsing fails. Month and zone names are parsed in the default locale.
+	 * Returns 0 when parsing fails. Month and zone names are parsed in English.
 	 */
 	private long parseDeviceTime(String time, int format){
 		
@@ -188,9 +189,9 @@ public class CiscoCallManager extends NevBuilderDSM {
 		SimpleDateFormat sdf = null;
 		
 		if(format == 0){
-			sdf = new SimpleDateFormat("MMM dd HH:mm:ss.SSS z yyyy");
+			sdf = new SimpleDateFormat("MMM dd HH:mm:ss.SSS z yyyy", Locale.ENGLISH);
 		}else{
-			sdf = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS z");
+			sdf = new SimpleDateFormat("MMM dd yyyy HH:mm:ss.SSS z", Locale.ENGLISH);
 		}
 		
 		// Format 0 expects the year last, after this append.
