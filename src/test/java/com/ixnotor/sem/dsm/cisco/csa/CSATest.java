@@ -48,4 +48,19 @@ class CSATest {
         assertTrue(out.get(1).contains("command=NETWORK_WORM_PROTECTION@CRITICAL"), out.get(1));
         assertTrue(out.get(1).contains("src=10.3.3.3:4444 dst=10.1.1.20:139 protocol=6"), out.get(1));
     }
+
+    /** A trap that stops before the event text column is still read. */
+    @Test
+    void readsShortTrap() throws Exception {
+        System.setProperty("dsm.protocol", "SNMPv2");
+        List<String> out;
+        try {
+            out = DsmRunner.run(CSA.class.getName(), Arrays.asList(
+                "1\t1.3.6\t1\t2\tWS01\tt\t6\t1\tp.exe\tNull\t10.3.3.3\tNull"));
+        } finally {
+            System.clearProperty("dsm.protocol");
+        }
+        assertTrue(out.get(0).contains("command=UNKNOWN@CRITICAL qid="), out.get(0));
+        assertTrue(out.get(0).contains("src=10.3.3.3"), out.get(0));
+    }
 }

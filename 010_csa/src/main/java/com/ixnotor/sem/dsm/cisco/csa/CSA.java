@@ -204,7 +204,7 @@ public class CSA extends NevBuilderDSM {
         // NETWORK_SHIELD@WARNING. Unmatched or missing values give UNKNOWN and NONE.
         setCommand(nb, TrapEventType.getType(strEventType).toString(), TrapSeverityType.getType(strSeverityCode).toString());
         AdaptiveMatcher m = null;
-		final AdaptiveString cbuf = new AdaptiveString(strFields[TrapFieldType.EVENT_TEXT.ordinal()], DELIMITERS);
+		final AdaptiveString cbuf = (nNumFieldsAvailable > TrapFieldType.EVENT_TEXT.ordinal()) ? new AdaptiveString(strFields[TrapFieldType.EVENT_TEXT.ordinal()], DELIMITERS) : null;
         if (cbuf != null) {
       	  try{
       		  String strProtocol = null;
