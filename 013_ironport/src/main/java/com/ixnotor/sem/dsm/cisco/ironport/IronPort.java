@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -619,8 +620,8 @@ public class IronPort extends NevBuilderDSM {
                 if (dateTime != null) {
                     try {
                         // The format has no year, so the parsed Date falls in 1970 until the year
-                        // is set below. Month names are read in the default locale.
-                        date = new SimpleDateFormat(DATETIME_FORMATTER2).parse(dateTime);
+                        // is set below. Month names are read in English.
+                        date = new SimpleDateFormat(DATETIME_FORMATTER2, Locale.ENGLISH).parse(dateTime);
                         // The year is searched for only from the end of the date (group 1) up to
                         // the level, so digits earlier in the line are not taken.
                         Matcher dateMatcher = Pattern.compile(" (\\d{4}).*(Info|Warning|Critical):").matcher(payload);
