@@ -11,6 +11,7 @@ import com.ixnotor.sem.types.ProtocolIdReference;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class Nexus extends NevBuilderDSM {
 
@@ -96,7 +97,7 @@ public class Nexus extends NevBuilderDSM {
 			String dateString = m.group(1) + " " + m.group(2) + " " + m.group(3) + " " + m.group(4);
 			// A new formatter is made for each call because SimpleDateFormat is not thread-safe.
 			// An example input is "2013 Jan 15 10:22:33 UTC".
-			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MMM dd HH:mm:ss z");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy MMM dd HH:mm:ss z", Locale.ENGLISH);
 			Date date = null;
 			try {
 				date = dateFormat.parse(dateString);
