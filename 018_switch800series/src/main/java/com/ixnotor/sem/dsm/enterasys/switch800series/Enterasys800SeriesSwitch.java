@@ -358,7 +358,7 @@ public class Enterasys800SeriesSwitch extends NevBuilderDSM {
                  } else if ((pos1 = event.indexOf(EVT_GRP_CFG_UPLOAD_FAIL,pos)) >= pos){
                           nb.setCommand("Configuration upload unsuccessful");
                           pos1 += EVT_GRP_CFG_UPLOAD_FAIL.length();
-                          parseUsernameSrcIP(nb,cbuffer,pos,false);
+                          parseUsernameSrcIP(nb,cbuffer,pos1,false);
                  } else if ((pos1 = event.indexOf(EVT_GRP_CFG_DOWNLOAD_FAIL,pos)) >= pos){
                           nb.setCommand("Configuration download unsuccessful");
                           pos1 += EVT_GRP_CFG_DOWNLOAD_FAIL.length();
