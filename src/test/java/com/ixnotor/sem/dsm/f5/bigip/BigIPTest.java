@@ -19,4 +19,13 @@ class BigIPTest {
             "deviceType=49 category=ssh command=Accepted Password for User qid=2 src=203.0.113.9:51514 user=jdoe identityFlags=3",
             "not recognised"), out);
     }
+
+    /** Text such as "info" inside the message reaches the OS service handlers whole. */
+    @Test
+    void keepsInfoInsideMessage() throws Exception {
+        List<String> out = DsmRunner.run(BigIP.class.getName(), Arrays.asList(
+            "<85>Jan 15 10:22:33 bigip01 sshd[2231]: Accepted password for infosec from 203.0.113.9 port 51514 ssh2"));
+        assertEquals(Arrays.asList(
+            "deviceType=49 category=ssh command=Accepted Password for User qid=1 src=203.0.113.9:51514 user=infosec identityFlags=3"), out);
+    }
 }

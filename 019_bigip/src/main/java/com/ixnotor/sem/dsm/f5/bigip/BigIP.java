@@ -189,7 +189,7 @@ public class BigIP extends NevBuilderDSM
 	private AdaptivePattern userLogin = null;
 	private AdaptivePattern bigdPattern=null;
 	private AdaptivePattern tmshPattern=null;
-	private String[] flags = { "err:", "notice:", "debug:", "info" };
+	private String[] flags = { "err:", "notice:", "debug:", "info:" };
 	private ILogger logger = null;
 	/**
 	 * This field is static but assigned in every constructor, so all instances share the iterator
@@ -386,10 +386,12 @@ public class BigIP extends NevBuilderDSM
 		//set the command for failover not operational events
 		if(nb.getCommand() == null)
 		{
-			// This sets only the command. found is unchanged, so the method still returns false
-			// for such events.
+			// This sets the command and marks such events as found.
 			if(event.contains(FAILOVER_NOT_OPERATIONAL))
+			{
 			nb.setCommand("Failover Not Operational");
+			found = true;
+			}
 		}
 		// DATETIME comes only from the sshd and httpd pam audit patterns. Otherwise the device
 		// time is 0.
