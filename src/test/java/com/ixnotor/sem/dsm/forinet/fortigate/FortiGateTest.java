@@ -39,4 +39,14 @@ class FortiGateTest {
         assertTrue(out.get(1).contains("src=10.1.1.50:5100 nat=10.1.1.50:5100/203.0.113.5:6100 dst=93.184.216.34:443"),
             out.get(1));
     }
+
+    /** A time without seconds leaves the device time unset; the event is still read. */
+    @Test
+    void readsLineWithShortTime() throws Exception {
+        List<String> out = DsmRunner.run(FortiGate.class.getName(), Arrays.asList(
+            "<189>date=2013-01-15 time=10:22 devname=FGT60 devid=FGT60C3G10000001 logid=0000000013 type=traffic"
+                + " subtype=forward level=notice vd=root srcip=10.1.1.50 srcport=51000 dstip=93.184.216.34 dstport=443"
+                + " status=accept proto=6"));
+        assertTrue(out.get(0).endsWith("command=accept qid=1 src=10.1.1.50:51000 dst=93.184.216.34:443 protocol=6"), out.get(0));
+    }
 }

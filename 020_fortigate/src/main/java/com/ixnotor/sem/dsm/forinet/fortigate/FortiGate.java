@@ -13,6 +13,7 @@ import com.ixnotor.sem.types.ISourcePayload;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -328,6 +329,11 @@ public class FortiGate extends NevBuilderDSM {
         } catch (NullPointerException npe) {
             if (logger.isDebugEnabled()) {
               logger.debug("tokenizer failed to find date stamp: in event("+data+")" + npe);
+            }
+            return 0;
+        } catch (NoSuchElementException nse) {
+            if (logger.isDebugEnabled()) {
+              logger.debug("tokenizer found too few date fields: in event("+data+")" + nse);
             }
             return 0;
         }
