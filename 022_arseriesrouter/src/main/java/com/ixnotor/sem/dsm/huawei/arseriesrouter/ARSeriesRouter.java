@@ -13,6 +13,7 @@ import com.ixnotor.sem.dsm.UnsupportedProtocolException;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 public class ARSeriesRouter extends NevBuilderDSM
 {
@@ -174,9 +175,9 @@ public class ARSeriesRouter extends NevBuilderDSM
         if(m.find()){
             try {
                 // A new formatter is built per call because SimpleDateFormat is not thread-safe.
-                // "MMM" is read in the default locale, and the time is taken in the default time
+                // "MMM" is read in English, and the time is taken in the default time
                 // zone.
-                SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT);
+                SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
                 nb.setDeviceTime(dateFormat.parse(m.group(1)).getTime());
             } catch (ParseException e1) {
                 if(logger.isDebugEnabled())
