@@ -33,4 +33,13 @@ class IBMAIXAuditTest {
         assertEquals("not recognised", out.get(0));
         assertTrue(out.get(1).endsWith("user=root deviceTime=1358245355654"), out.get(1));
     }
+
+    /** A line that ends with the time, with no trailing space, still gets its time. */
+    @Test
+    void readsTimeAsLastToken() throws Exception {
+        List<String> out = DsmRunner.run(IBMAIXAudit.class.getName(), Arrays.asList(
+            "USER_Login      jdoe     jdoe     1234 OK    15 Jan 2013 10:22:33.123456"));
+        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse("2013-01-15 10:22:33.123").getTime();
+        assertTrue(out.get(0).endsWith("command=USER_Login SUCCEEDED qid=1 user=jdoe deviceTime=" + time), out.get(0));
+    }
 }

@@ -9,6 +9,7 @@ import com.ixnotor.sem.dsm.NevBuilderDSM;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Log source extension for IBM AIX Audit Log format
@@ -47,7 +48,7 @@ public class IBMAIXAudit extends NevBuilderDSM {
 		
 		ArrayList<String> fields = parseFields(nb.buildPayloadString());
 		
-		if (fields.get(STATUS_FIELD) != null) {
+		if (fields.size() > STATUS_FIELD && fields.get(STATUS_FIELD) != null) {
 			status = fields.get(STATUS_FIELD);	
 			// Only OK and FAIL are accepted; any other status rejects the event after the device
 			// type has already been set.
@@ -62,6 +63,9 @@ public class IBMAIXAudit extends NevBuilderDSM {
 				nb.setUsername(fields.get(USERNAME_FIELD));
 			}
 	
+			if (fields.size() <= TIME)
+				return true;
+
 			// The four tokens are joined with single spaces, for example "12 Mar 2011
 			// 09:15:02.123456" becomes "12 Mar 2011 09:15:02.123".
 			String date = fields.get(DAY) + " " + fields.get(MONTH) + " " + fields.get(YEAR) + " " + fields.get(TIME);
@@ -79,8 +83,8 @@ public class IBMAIXAudit extends NevBuilderDSM {
 	
 
 	/**
-	 * Splits the payload on runs of spaces. Text after the last space is not
-	 * returned as a field.
+	 * Splits the payload on runs of spaces. Text after the last space is
+	 * returned as the final field.
 	 */
 	private ArrayList<String> parseFields(String payload) {
 		ArrayList<String> fields = new ArrayList<String>();
@@ -93,6 +97,8 @@ public class IBMAIXAudit extends NevBuilderDSM {
 				fieldStart = i;
 			}
 		}
+		if (fieldStart < payload.length())
+			fields.add(payload.substring(fieldStart));
 		return fields;
 	}
 
@@ -102,8 +108,8 @@ public class IBMAIXAudit extends NevBuilderDSM {
 		Date date = null;
 		
 		// Created on each call because SimpleDateFormat instances are not thread-safe; MMM is
-		// matched in the default locale.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss.SSS");
+		// matched in English.
+		SimpleDateFormat sdf = new SimpleDateFormat("dd MMM yyyy HH:mm:ss.SSS", Locale.ENGLISH);
 		try {
 			date = sdf.parse(time);
 		} catch (Exception e) {
