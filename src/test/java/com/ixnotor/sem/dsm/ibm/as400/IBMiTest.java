@@ -54,4 +54,16 @@ class IBMiTest {
             assertTrue(line.endsWith("command=PW qid=1 src=10.1.1.90:8470 user=JDOE deviceTime=1358245353000"), line);
         }
     }
+
+    /** The user stops at the first '!' even when dash columns follow the address; '#' is part of a user. */
+    @Test
+    void readsIBMiseriesUserUpToDelimiter() throws Exception {
+        StringBuilder bang = new StringBuilder();
+        for (int i = 0; i < 35; i++) {
+            bang.append("!c").append(i);
+        }
+        List<String> out = DsmRunner.run(IBMi.class.getName(), Arrays.asList(
+            "IBMiseries !PW !2013-01-15-10.22.33! JDOE#1" + bang + "! 3 ! 8470 ! ::ffff:10.1.1.90 ! - ! - ! - !x"));
+        assertTrue(out.get(0).endsWith("command=PW qid=1 src=10.1.1.90:8470 user=JDOE#1 deviceTime=1358245353000"), out.get(0));
+    }
 }

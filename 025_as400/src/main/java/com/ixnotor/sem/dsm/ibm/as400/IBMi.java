@@ -249,8 +249,9 @@ public class IBMi extends NevBuilderDSM {
 		FAILED_LOGIN_USER.fields = new ArrayList<NormalizedFields>(){{add(NormalizedFields.USERNAME);}};
 			
 		//IBMISeries
+		// The user range starts at '"', one above the '!' delimiter, so '#' and '$' stay valid.
 		PatternNode EVENT_FORM_2_EX = new PatternNode(null, 
-				AdaptivePattern.compile("!(\\w{2,6})\\s*!\\s*(\\d{4}-\\d{2}-\\d{2}-\\d{2}.\\d{2}.\\d{2})\\s*!\\s*([\\w@ -\\.]+)(?:![^!]*){35}!\\s*(?:\\d|-)\\s*!\\s*(\\d+|-)\\s*!\\s*(?:\\:*[\\D]*\\:*)(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|-)"));
+				AdaptivePattern.compile("!(\\w{2,6})\\s*!\\s*(\\d{4}-\\d{2}-\\d{2}-\\d{2}.\\d{2}.\\d{2})\\s*!\\s*([\\w@ \"-\\.]+)(?:![^!]*){35}!\\s*(?:\\d|-)\\s*!\\s*(\\d+|-)\\s*!\\s*(?:\\:*[\\D]*\\:*)(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|-)"));
 		// Five fields for the five capture groups, in group order.
 		EVENT_FORM_2_EX.fields = new ArrayList<NormalizedFields>(){{add(NormalizedFields.COMMAND);
 																					add(NormalizedFields.DATE);
