@@ -165,7 +165,7 @@ public class IBMSecurityIdentityManager extends NevBuilderDSM {
 			} else if (payload.charAt(i) == '='){
 				name = payload.substring(nameStart, i);
 				// Skips the '=' and the opening quote, so values must be quoted.
-				i += 2; //increment to position just past next '"'.
+				i = Math.min(i + 2, payload.length()); //increment to position just past next '"'.
 				fieldStart = i;
 				while(i < payload.length() && payload.charAt(i) != '\"'){
 					i++;
