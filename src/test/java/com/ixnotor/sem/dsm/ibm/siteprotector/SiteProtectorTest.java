@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnotor.sem.dsm.DsmRunner;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.List;
 import org.junit.jupiter.api.Test;
@@ -46,5 +47,14 @@ class SiteProtectorTest {
         assertTrue(out.get(0).contains("dst=10.1.1.19:65000"), out.get(0));
         assertTrue(out.get(1).contains("dst=10.1.1.19:51000"), out.get(1));
         assertTrue(out.get(2).contains("dst=10.1.1.19:8443"), out.get(2));
+    }
+
+    /** A trimmed fraction (".5") is half a second, not 5 milliseconds. */
+    @Test
+    void readsTrimmedFractionAsMilliseconds() throws Exception {
+        List<String> out = DsmRunner.run(SiteProtector.class.getName(), Arrays.asList(
+            "AlertName: \"HTTP_Authentication\" AlertDateTime: \"2013-01-15 10:22:33.5\" UserName: \"jdoe\""));
+        long time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS").parse("2013-01-15 10:22:33.500").getTime();
+        assertTrue(out.get(0).endsWith("deviceTime=" + time), out.get(0));
     }
 }

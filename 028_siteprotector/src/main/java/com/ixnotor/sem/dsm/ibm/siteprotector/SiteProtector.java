@@ -397,8 +397,13 @@ public class SiteProtector extends NevBuilderDSM {
 				// Single-letter pattern fields accept any number of digits. A new formatter is
 				// made on each call because SimpleDateFormat instances are not thread-safe.
 				// Parsing uses the JVM default time zone.
+				// The fraction is padded or cut to three digits so that it reads as milliseconds.
+				String time = fields.time;
+				int dot = time.lastIndexOf('.');
+				if (dot >= 0)
+					time = (time + "000").substring(0, dot + 4);
 				SimpleDateFormat sdf = new SimpleDateFormat("y-M-d H:m:s.S");
-				nb.setDeviceTime(sdf.parse(fields.time).getTime());
+				nb.setDeviceTime(sdf.parse(time).getTime());
 			} catch (ParseException pe) {
 				if (logger.isDebugEnabled()) {
 					logger.debug(getName()+" date parse failure on: "+fields.time+" event="+event);
