@@ -41,7 +41,9 @@ public class UnsignedInt extends Number implements Comparable<UnsignedInt>, Seri
 		}
 		if (obj instanceof Number)
 		{
-			return intValue() == ((Number) obj).intValue();
+			Number number = (Number) obj;
+			double d = number.doubleValue();
+			return intValue() == number.intValue() && (d == intValue() || d == doubleValue());
 		}
 		return false;
 	}
