@@ -16,6 +16,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Base of the JunOS DSMs. Parses JunOS syslog, "Mmm dd hh:mm:ss host process[pid]: TAG: text",
@@ -170,7 +171,7 @@ public abstract class JunOSBase extends NevBuilderDSM {
      */
     protected void setDeviceTime(INevBuilder nb, String timestamp) {
         try {
-            Date date = new SimpleDateFormat(DATE_PATTERN).parse(timestamp);
+            Date date = new SimpleDateFormat(DATE_PATTERN, Locale.ENGLISH).parse(timestamp);
             Calendar cal = Calendar.getInstance();
             int year = cal.get(Calendar.YEAR);
             cal.setTime(date);
