@@ -47,7 +47,7 @@ public class JuniperMykonosWebSecurity extends NevBuilderDSM
 		if (logType.equals(MWS_INCIDENT))
 		{
 			HashMap<String, String> fieldMap = parseFields(
-					payload.substring(pos));
+					payload.substring(payload.indexOf(']', payload.indexOf('[', pos + 1))));
 			if (fieldMap.get(TYPE) != null)
 			{
 				nb.setCommand(fieldMap.get(TYPE));
