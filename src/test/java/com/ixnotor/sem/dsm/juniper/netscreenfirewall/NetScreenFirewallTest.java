@@ -1,6 +1,7 @@
 package com.ixnotor.sem.dsm.juniper.netscreenfirewall;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnotor.sem.dsm.DsmRunner;
 import java.util.Arrays;
@@ -19,5 +20,13 @@ class NetScreenFirewallTest {
                 + " dst=203.0.113.5:80 nat=null:0/203.0.113.5:80 protocol=6 deviceTime=1425445567000",
             "deviceType=5 category=NetScreen Firewall command=admin ssh user logged on qid=2 src=10.1.1.20:51022 user=netadmin",
             "not recognised"), out);
+    }
+
+    /** "admin password" with no later admin user match is read, not thrown on. */
+    @Test
+    void readsAdminPasswordLineWithoutLaterUser() throws Exception {
+        List<String> out = DsmRunner.run(NetScreenFirewall.class.getName(), Arrays.asList(
+            "Mar  4 05:07:10 10.1.1.1 ns5gt: NetScreen device_id=ns5gt  [Root]system-warning-00525: The new admin password has been set"));
+        assertTrue(out.get(0).startsWith("deviceType=5 category=NetScreen Firewall command=-warning-00525:"), out.get(0));
     }
 }

@@ -576,10 +576,11 @@ public class NetScreenFirewall extends NevBuilderDSM
                         nb.setUsername(m.group(3));
                         break;
                     // When the first capture is "password" or "access", the search runs again from
-                    // the end of that match. If a later match is found, group 1 below refers to
-                    // that later match and not to the first one.
+                    // the end of that match. If a later match is found, the prefix checked below
+                    // is that of the later match and not of the first one.
                     case ADMIN_USER_PATTERN:
                         nb.setUsername(m.group(2));
+                        String adminPrefix = m.group(1);
                         if("password".equals(nb.getUsername()) ||
                                 "access".equals(nb.getUsername())) {
                             // find(int) resets the matcher and searches from pos, so the groups
@@ -587,9 +588,10 @@ public class NetScreenFirewall extends NevBuilderDSM
                             int pos = m.end();
                             if(m.find(pos)) {
                                 nb.setUsername(m.group(2));
+                                adminPrefix = m.group(1);
                             }
                         }
-                        if("authenticated A".equals(m.group(1))) {
+                        if("authenticated A".equals(adminPrefix)) {
                             nb.setIdentityFlags(3);
                         }
                         break;
