@@ -32,4 +32,13 @@ class JuniperSATest {
             "deviceType=36 category=JuniperSA command=JuniperSA Login Success src=10.0.0.9 nat=198.51.100.23:0/null:0 user=jdoe"
                 + " identityFlags=3"), out);
     }
+
+    /** An IDP sensor line without a user(realm)[role] part still parses. */
+    @Test
+    void parsesIdpSensorLineWithoutUserInfo() throws Exception {
+        List<String> out = DsmRunner.run(JuniperSA.class.getName(), List.of(
+            "Juniper: 2015-03-04 10:22:30 - ive - [10.0.0.1] - IDP Sensor [sensor1] [node1] resolved to node"));
+        assertEquals("deviceType=36 category=NetScreenIDP command=Sensor resolved to node qid=1 src=10.0.0.1 deviceTime="
+            + new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2015-03-04 10:22:30").getTime(), out.get(0));
+    }
 }

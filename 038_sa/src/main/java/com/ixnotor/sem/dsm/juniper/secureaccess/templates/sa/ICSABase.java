@@ -51,7 +51,8 @@ public abstract class ICSABase extends NevBuilderDSM {
      * initializers have run.
      */
     private static enum ICSA_Enum {
-        CONFIG_PATTERN_0(CONFIG_COMMAND_STRING, CONFIG_PATTERN0),
+        IP_ADDRESS_CHANGE("", Pattern.compile("Remote address for user .* changed from .* Access (denied|)")),
+        CONFIG_PATTERN_0(CONFIG_COMMAND_STRING, Pattern.compile(CONFIG_PATTERN0)),
         CONFIG_PATTERN_1(CONFIG_COMMAND_STRING, CONFIG_PATTERN1),
         CONFIG_PATTERN_2(CONFIG_COMMAND_STRING, CONFIG_PATTERN2),
         CONFIG_PATTERN_3(CONFIG_COMMAND_STRING, CONFIG_PATTERN3),
@@ -60,7 +61,7 @@ public abstract class ICSABase extends NevBuilderDSM {
         CONFIG_PATTERN_6(CONFIG_COMMAND_STRING, CONFIG_PATTERN6),
         CONFIG_PATTERN_7(CONFIG_COMMAND_STRING, CONFIG_PATTERN7),
         CONFIG_PATTERN_8(CONFIG_COMMAND_STRING, CONFIG_PATTERN8),
-        CONFIG_PATTERN_9(CONFIG_COMMAND_STRING, CONFIG_PATTERN9),
+        CONFIG_PATTERN_9(CONFIG_COMMAND_STRING, Pattern.compile(CONFIG_PATTERN9)),
         CONFIG_PATTERN_10(CONFIG_COMMAND_STRING, CONFIG_PATTERN10),
         NETWORK_CONNECT_PACKET("JuniperSA NC Packet", NETWORK_CONNECT_PACKET_PATTERN),
         LOGIN_SUCCESS("JuniperSA Login Success", LOGIN_SUCCEEDED_PATTERN),
@@ -76,7 +77,6 @@ public abstract class ICSABase extends NevBuilderDSM {
         NETWORK_CONNECT_KEY("JuniperSA NC Key Exchange", NETWORK_CONNECT_KEY_PATTERN),
         WEB_REQUEST("JuniperSA Web Request", WEB_REQUEST_PATTERN),
         CACHE_STATUS("JuniperSA Cache Status", CACHE_STATUS_PATTERN),
-        IP_ADDRESS_CHANGE("", Pattern.compile("Remote address for user .* changed from .* Access (denied|)")),
         HOST_POLICY_CHANGE("", Pattern.compile("Host Checker policy '.*' (\\w+) on host")),
         PRIMARY_AUTHENTICATION("", Pattern.compile("Primary authentication (successful|failed) for .* (?:Local |)from \\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}")),
         PRIMARY_AUTHENTICATION_MAC("", Pattern.compile("Primary authentication (successful|failed) for .* Local from (\\w{2}\\-\\w{2}\\-\\w{2}\\-\\w{2}\\-\\w{2}\\-\\w{2})")),
@@ -365,7 +365,7 @@ public abstract class ICSABase extends NevBuilderDSM {
             }
 
             //check if this command is one of the things that counts as an identity event
-            if (WELF_IDENTITY_EVENTS.contains(nb.getCommand().hashCode())) {
+            if (nb.getCommand() != null && WELF_IDENTITY_EVENTS.contains(nb.getCommand().hashCode())) {
                 nb.setIdentityFlags(3);
             }
             if (logger.isDebugEnabled()) {
@@ -393,7 +393,8 @@ public abstract class ICSABase extends NevBuilderDSM {
                 nCurrentPos = m.end();
             }
             m = LEGACY_USER_INFO_PATTERN.matcher(payloadString);
-            if (m.find(nCurrentPos)) {
+            final boolean userInfoFound = m.find(nCurrentPos);
+            if (userInfoFound) {
                 // Group 1 is the text before the parentheses, e.g. "user(Realm)[Role]" gives
                 // "user".
                 nb.setUsername(m.group(1).trim());
@@ -403,7 +404,9 @@ public abstract class ICSABase extends NevBuilderDSM {
             if (payloadString.indexOf(IS_IDP_PATTERN) > -1) {
                 //event is coming from the IDP Sensor
                 isIDP = true;
-                nCurrentPos = m.end();
+                if (userInfoFound) {
+                    nCurrentPos = m.end();
+                }
             }
             // Start by finding the command (what the event is, not what is
             // literally said by the event)
@@ -479,7 +482,9 @@ public abstract class ICSABase extends NevBuilderDSM {
                             if (logger.isDebugEnabled()) {
                                 logger.debug(getVersion() + "m.group(1) " + m.group(1));
                             }
-                            nb.setSrcMac(m.group(1));
+                            if (pat == ICSA_Enum.AGENT_LOGIN_SUCCEEDED) {
+                                nb.setSrcMac(m.group(1));
+                            }
                             nb.setIdentityFlags(11);
                             if (logger.isDebugEnabled()) {
                                 logger.debug(getVersion() + "m.group(1) " + m.group(1) + " identity flags=" + nb.getIdentityFlags());
@@ -603,6 +608,10 @@ public abstract class ICSABase extends NevBuilderDSM {
                 fieldMap.put(fieldName, fieldValue);
                 isSet = true;
             }
+        }
+        // A final unquoted value has no space after it, so it is stored here.
+        if (!isSet && fieldStart > nameStart) {
+            fieldMap.put(fieldName, payload.substring(fieldStart));
         }
         return fieldMap;
     }
