@@ -30,4 +30,11 @@ class KasperskySecurityCenterTest {
         assertTrue(out.get(0).contains("command=GNRL_EV_ATTACK_DETECTED"), out.get(0));
         assertTrue(out.get(0).contains("src=203.0.113.1:4444 protocol=6"), out.get(0));
     }
+
+    @Test
+    void unquotedValueIsItsOwn() throws Exception {
+        List<String> out = DsmRunner.run(KasperskySecurityCenter.class.getName(), Arrays.asList(
+            "EventId: \"KLAUD_EV_SERVERCONNECT\" EventDesc: \"Connected to Administration Server\" DeviceTime: \"2015-03-04 10:05:00.000\" SourceInt: \"167837962\" wstrPar3: jdoe"));
+        assertTrue(out.get(0).contains("src=10.1.1.10 user=jdoe"), out.get(0));
+    }
 }

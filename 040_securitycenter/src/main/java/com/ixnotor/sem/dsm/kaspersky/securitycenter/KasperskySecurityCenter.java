@@ -197,6 +197,19 @@ public class KasperskySecurityCenter extends NevBuilderDSM {
                     // go past the closing quote and the following character
                     i += 2;
                 }
+                else
+                {
+                    // an unquoted value runs up to the next space
+                    fieldStart = Math.min(i, payload.length());
+                    i = payload.indexOf(' ', fieldStart);
+                    if (i < 0)
+                    {
+                        i = payload.length();
+                    }
+                    field = payload.substring(fieldStart, i);
+                    // go past the space
+                    i++;
+                }
             }
             fieldMap.put(name, field);
         }
