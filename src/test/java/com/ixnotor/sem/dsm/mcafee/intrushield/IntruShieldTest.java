@@ -34,4 +34,11 @@ class IntruShieldTest {
         assertTrue(out.get(1).contains("command=Disk usage high on sensor01"), out.get(1));
         assertTrue(out.get(2).contains("protocol=17 deviceTime=1425482760000"), out.get(2));
     }
+
+    @Test
+    void linkFailureWithoutPortText() throws Exception {
+        List<String> out = DsmRunner.run(IntruShield.class.getName(), Arrays.asList(
+            "Mar  4 10:30:00 nsm01 SyslogFaultForwarder: |%INTRUSHIELD-FAULT|Link failure of Port <sensor01>|2015-03-04 10:30:00 UTC"));
+        assertTrue(out.get(0).contains("command=Link failure of Port"), out.get(0));
+    }
 }

@@ -155,8 +155,9 @@ public class IntruShield extends NevBuilderDSM {
                         // This reference comparison holds only when the loop above assigned this
                         // exact constant. A fault text copied in as the name never matches it.
                         if(atkName == FaultEnum.LINK_FAILURE.cmd){
-                            // port follows the 21-character link failure prefix
-                            srcPort = fault.substring(21);
+                            // port follows the link failure prefix
+                            int portStart = fault.indexOf(FaultEnum.LINK_FAILURE.matchString) + FaultEnum.LINK_FAILURE.matchString.length();
+                            srcPort = fault.substring(portStart).trim();
                         }else if(atkName == null){
                             // Faults that match no pattern keep their own trimmed text as the
                             // command.
@@ -184,7 +185,7 @@ public class IntruShield extends NevBuilderDSM {
                     break;
                 case 4:
                     // The value may start with a double quote, so both forms are checked.
-                    String protoStr = currentToken.toLowerCase();
+                    String protoStr = currentToken.trim().toLowerCase();
                     if(protoStr.startsWith("\"tcp") || protoStr.startsWith("tcp")){
                         proto = 6; // TCP
                         break;
