@@ -44,4 +44,11 @@ class MicrosoftExchangeTest {
         assertTrue(out.get(1).contains("command=SMTP::EHLO") && out.get(1).contains("src=203.0.113.11 dst=192.168.10.5 protocol=4 deviceTime=1425466500000"), out.get(1));
         assertTrue(out.get(2).contains("src=192.168.10.5 dst=192.168.10.5 user=alice@example.org"), out.get(2));
     }
+
+    @Test
+    void ncsaTimestampOffsetIsApplied() throws Exception {
+        List<String> out = DsmRunner.run(MicrosoftExchange.class.getName(), Arrays.asList(
+            "AgentDevice=WindowsExchange\tAgentLogFormat=NCSA\tRemoteHost=203.0.113.10\tUsername=CORP\\bob\tTimestamp=04/Mar/2015:10:50:00 -0700\tMethod=GET\tProtocol=HTTP/1.1"));
+        assertTrue(out.get(0).contains("deviceTime=1425491400000"), out.get(0));
+    }
 }

@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringTokenizer;
@@ -143,7 +144,7 @@ public class MicrosoftExchange extends NevBuilderDSM{
 
 					if (agentMap.containsKey("local-endpoint")) {
 						value = agentMap.get("local-endpoint");
-						position = value.indexOf(":");
+						position = value.lastIndexOf(":");
 
 						if (position > -1) {
 							nb.setDst(value.substring(0, position));
@@ -154,7 +155,7 @@ public class MicrosoftExchange extends NevBuilderDSM{
 
 					if (agentMap.containsKey("remote-endpoint")) {
 						value = agentMap.get("remote-endpoint");
-						position = value.indexOf(":");
+						position = value.lastIndexOf(":");
 
 						if (position > -1) {
 							nb.setSrc(value.substring(0, position));
@@ -464,8 +465,9 @@ public class MicrosoftExchange extends NevBuilderDSM{
 
 	/**
 	 * Precedence is Timestamp, then Date/Time, then date/time. Returns 0 when nothing parses.
-	 * Patterns use the JVM default time zone and locale. parse ignores trailing text, so an offset
-	 * like " -0700" after the time is dropped.
+	 * The Timestamp is read with English month names and honours an offset like " -0700" after the
+	 * time; without one it uses the JVM default time zone. Other patterns use the JVM default time
+	 * zone and locale, and parse ignores trailing text.
 	 */
 	private long getDeviceTime(Map<String, String> agentMap){
 		long devicetime = 0L;
@@ -479,12 +481,16 @@ public class MicrosoftExchange extends NevBuilderDSM{
 
 		if (Timestamp != null && !Timestamp.trim().isEmpty()) {
 			
-			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy:HH:mm:ss");
+			SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MMM/yyyy:HH:mm:ss Z", Locale.ENGLISH);
 			try {
 				DeviceDate = dateFormat.parse(Timestamp);
 			} catch (ParseException e) {
-				if (logger.isDebugEnabled()){
-					logger.debug("Setting DeviceTime Exception");
+				try {
+					DeviceDate = new SimpleDateFormat("dd/MMM/yyyy:HH:mm:ss", Locale.ENGLISH).parse(Timestamp);
+				} catch (ParseException e1) {
+					if (logger.isDebugEnabled()){
+						logger.debug("Setting DeviceTime Exception");
+					}
 				}
 			}
 			if (DeviceDate != null) {
