@@ -49,4 +49,11 @@ class WindowsAuthServerTest {
         assertTrue(out.get(3).startsWith("deviceType=12 category=Success Audit command=4768"), out.get(3));
         assertTrue(out.get(4).endsWith("category=WindowsAuthServer command=Information qid=5 deviceTime=1425466500000"), out.get(4));
     }
+
+    @Test
+    void readsFourteenDigitTimeGenerated() throws Exception {
+        List<String> out = DsmRunner.run(WindowsAuthServer.class.getName(), Arrays.asList(
+            "AgentDevice=WindowsLog\tAgentLogFile=Security\tSource=Microsoft-Windows-Security-Auditing\tUser=\tEventIDCode=4624\tEventType=8\tTimeGenerated=20150304105000\tMessage=An account was successfully logged on.  Logon Type:  3  New Logon:  Account Name:  carol  Account Domain:  CORP  Network Information:  Source Network Address:  192.168.10.70  Source Port:  50000"));
+        assertTrue(out.get(0).endsWith("src=192.168.10.70:50000 user=carol deviceTime=1425466200000 identityFlags=131"), out.get(0));
+    }
 }

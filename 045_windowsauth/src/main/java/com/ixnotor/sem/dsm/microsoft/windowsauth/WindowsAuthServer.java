@@ -55,10 +55,10 @@ public class WindowsAuthServer extends LeefDsm {
     private static final String USER_THEN_WHITESPACE = "\\s*(\\S*?)\\s+";
 
     /**
-     * Group 1 is 14 digits plus one following character of any kind; group 2 is 10 digits. Only
-     * one of the two is set on a match.
+     * Group 1 is 14 digits, optionally followed by one character of any kind; group 2 is 10
+     * digits. Only one of the two is set on a match.
      */
-    private static final Pattern DATETIMEFORMAT = Pattern.compile("(?:(\\d{14}).|(\\d{10}))");
+    private static final Pattern DATETIMEFORMAT = Pattern.compile("(?:(\\d{14}).?|(\\d{10}))");
 
     private static final String DATE_STRING = "(?:\\p{L}{2,3}:? |)(\\p{L}{2,3}\\s+\\d{1,2}\\s+\\d{1,2}[: ]\\d{1,2}[: ]\\d{1,2} \\d{4})";
 
@@ -543,6 +543,7 @@ public class WindowsAuthServer extends LeefDsm {
                 // wins over an earlier "Warning". A word counts only with a space on both sides or
                 // a tab on both sides; a space on one side and a tab on the other does not count.
                 for (String eventType : eventTypes) {
+                    tmpPos = position;
                     int foundIndex = 0;
                     while (foundIndex != -1) {
                         foundIndex = event.indexOf(eventType, tmpPos);
