@@ -34,4 +34,11 @@ class PGPUniversalServerTest {
         assertTrue(out.get(2).endsWith("command=BACKUP_DELIVERED qid=3 dst=192.168.10.99:22"), out.get(2));
         assertTrue(out.get(3).endsWith("command=postfix/qmgr qid=4"), out.get(3));
     }
+
+    @Test
+    void failedInternalUserAuthentication() throws Exception {
+        List<String> out = DsmRunner.run(PGPUniversalServer.class.getName(), Arrays.asList(
+            "Mar  4 11:47:00 pgp01 pgp/client[3012]: failed authentication for internal PGP Desktop 10.2 user (jdoe) from [192.168.10.61]"));
+        assertTrue(out.get(0).contains("command=FAILED_AUTHENTICATION_FOR_INTERNAL_USER qid=1 src=192.168.10.61 user=jdoe"), out.get(0));
+    }
 }

@@ -165,7 +165,7 @@ public class PGPUniversalServer extends NevBuilderDSM {
 	private static final AdaptivePattern SATELLITE_SERVICE_START = AdaptivePattern
 			.compile("PGP Universal Satellite handler service running on port (" + PORT + ")");
 
-	private static final AdaptivePattern FAILED_AUTHENTICATION_FOR_INTERNAL_USER = AdaptivePattern.compile("failed authentication for internal PGP Desktop .* user " + "\\((\\w+)\\)" + "from \\[(" + IP + ")\\]");
+	private static final AdaptivePattern FAILED_AUTHENTICATION_FOR_INTERNAL_USER = AdaptivePattern.compile("failed authentication for internal PGP Desktop .* user " + "\\((\\w+)\\)" + " ?from \\[(" + IP + ")\\]");
 
 	private static final AdaptivePattern AUTHENTICATION_FOR_INTERNAL_USER = AdaptivePattern.compile("authenticated internal PGP Desktop .* user (\\w+) from \\[(" + IP + ")\\]");
 
