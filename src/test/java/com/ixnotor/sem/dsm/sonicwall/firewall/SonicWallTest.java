@@ -44,4 +44,12 @@ class SonicWallTest {
         assertTrue(out.get(1).contains("src=10.0.0.5:3333 deviceTime=1425471360000"), out.get(1));
         assertFalse(out.get(1).contains("user="), out.get(1));
     }
+
+    @Test
+    void emptyLastValue() throws Exception {
+        List<String> out = DsmRunner.run(SonicWall.class.getName(), Arrays.asList(
+            "<134>id=firewall sn=0017C5123456 time=\"2015-03-04 12:10:00\" fw=203.0.113.1 pri=6 c=1024 m=537 msg=\"Connection Closed\" src=192.168.1.10:51012:X0 dst=203.0.113.5:443:X1 proto=tcp/https rcvd="));
+        assertTrue(out.get(0).contains("command=537"), out.get(0));
+        assertTrue(out.get(0).contains("src=192.168.1.10:51012 dst=203.0.113.5:443 protocol=6"), out.get(0));
+    }
 }

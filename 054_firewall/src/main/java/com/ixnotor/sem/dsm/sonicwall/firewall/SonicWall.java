@@ -328,14 +328,14 @@ public class SonicWall extends NevBuilderDSM {
     protected Map<String, String> customNVPParse(String payload) {
         Map<String, String> fields = new HashMap<String, String>();
 
-        // Scanning starts at the space or '>' just before the first '='. With no '=' at all, the
+        // Scanning starts just after the space or '>' before the first '='. With no '=' at all, the
         // loop finds nothing and the map comes back empty.
         int equalsIndex = payload.indexOf('=');
 
-        int pos = payload.lastIndexOf(' ', equalsIndex);
+        int pos = payload.lastIndexOf(' ', equalsIndex) + 1;
 
-        if (pos < 0) {
-            pos = payload.lastIndexOf('>', equalsIndex);
+        if (pos < 1) {
+            pos = payload.lastIndexOf('>', equalsIndex) + 1;
 
             if (pos < 0) {
                 pos = 0;
@@ -358,7 +358,7 @@ public class SonicWall extends NevBuilderDSM {
             int nameEnd = pos - 1;
 
             // Handle quoted or non-quoted values
-            if (payload.charAt(pos) == '\"') {
+            if (pos < payloadLength && payload.charAt(pos) == '\"') {
                 // Start with the character AFTER the quote
                 pos++;
 
@@ -397,7 +397,7 @@ public class SonicWall extends NevBuilderDSM {
                 int valueStart = pos;
 
                 // Find the next space
-                while (payload.charAt(pos) != ' ') {
+                while (pos < payloadLength && payload.charAt(pos) != ' ') {
                     // At the end of the payload pos becomes payloadLength, so the last value keeps
                     // its final character and the outer loop ends.
                     if (pos++ >= payloadLength - 1) {

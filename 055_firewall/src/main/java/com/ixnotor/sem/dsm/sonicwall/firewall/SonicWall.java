@@ -213,8 +213,8 @@ public class SonicWall extends NevBuilderDSM {
 		// no '=' gives an empty map, so populateNevBuilder returns false.
 		Map<String,String> fields = new HashMap<String,String>();
 		int equalsIndex = payload.indexOf('=');
-		// The first name starts at the last space, or else the last '>', before the first '='.
-		// Otherwise it starts at 0.
+		// The first name starts just after the last space, or else the last '>', before the first
+		// '='. Otherwise it starts at 0.
 		int pos = payload.lastIndexOf(' ', equalsIndex);
 		if(pos < 0)
 		{
