@@ -221,10 +221,10 @@ public class SonicWall extends NevBuilderDSM {
 			pos = payload.lastIndexOf('>', equalsIndex);
 			if(pos < 0)
 			{
-				pos = 0;
+				pos = -1;
 			}
 		}
-		int nameStart = pos;
+		int nameStart = ++pos;
 		while(pos < payload.length())
 		{
 			if(payload.charAt(pos++) != '=')
@@ -232,7 +232,7 @@ public class SonicWall extends NevBuilderDSM {
 				continue;
 			}
 			int nameEnd = pos - 1;
-			if(payload.charAt(pos) == '\"')
+			if(pos < payload.length() && payload.charAt(pos) == '\"')
 			{
 				int valueStart = ++pos;
 				while(payload.charAt(pos) != '\"')
@@ -249,7 +249,7 @@ public class SonicWall extends NevBuilderDSM {
 			{
 				int valueStart = pos;
 				// An unquoted value runs to the next space or to the end of the payload.
-				while(payload.charAt(pos) != ' ')
+				while(pos < payload.length() && payload.charAt(pos) != ' ')
 				{
 					if(pos++ >= (payload.length() - 1))
 						break;
