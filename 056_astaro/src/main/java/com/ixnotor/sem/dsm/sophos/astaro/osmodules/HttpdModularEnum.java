@@ -139,7 +139,7 @@ public enum HttpdModularEnum implements IModularEnum {
 																/**
 																 * [client CLIENT_IP] (104)Connection reset by peer: [client (second octet):0] End of file found
 																 */
-																End_Of_FILE(AdaptivePattern.compile("\\[client (\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|\\S+)\\] \\(\\d+\\)\\s*End of file found"),
+																End_Of_FILE(AdaptivePattern.compile("\\[client (\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|\\S+)\\] \\(\\d+\\).*End of file found"),
 																		new NBFieldEnum[] {NBFieldEnum.SRC_IP},
 																		"End of file found", true, null, getDefaultEventCategory(), null);
 
