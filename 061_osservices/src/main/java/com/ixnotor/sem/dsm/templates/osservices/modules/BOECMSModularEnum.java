@@ -78,7 +78,7 @@ public enum BOECMSModularEnum implements IModularEnum {
         this.eventCategory = eventCategory;
 
         this.captureFields = captureFields;
-     type = 2;
+     type = 1;
     }
 
 
