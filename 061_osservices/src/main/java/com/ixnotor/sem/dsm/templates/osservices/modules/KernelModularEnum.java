@@ -25,7 +25,7 @@ public enum KernelModularEnum implements IModularEnum {
 			
     /* Handle empty message */
     empty("Generic kernel Message",
-        	AdaptivePattern.compile("^//s*$"),
+        	AdaptivePattern.compile("^\\s*$"),
                null,
                getDefaultEventCategory(), 
                null),
@@ -117,7 +117,7 @@ public enum KernelModularEnum implements IModularEnum {
 	INFO	("Generic Status Message"	,
 			AdaptivePattern.compile("^Active:\\d+ inactive:\\d+")	,	null	,	getDefaultEventCategory()	,	null),
 	pages	("Generic Status Message"	,
-			AdaptivePattern.compile("^//s*\\d+(?:reserved |pagecache |\\d+ bounce buffer )?pages")	,	null	,	getDefaultEventCategory()	,	null),
+			AdaptivePattern.compile("^\\s*\\d+ (?:reserved |pagecache |\\d+ bounce buffer )?pages")	,	null	,	getDefaultEventCategory()	,	null),
 	No_information_available	("No information available"	,
 			"no information available:"	,	getDefaultEventCategory()	,	null),
 	Generic_lockd_Module_Message2	("Generic lockd Module Message"	,
