@@ -40,7 +40,7 @@ public enum RemoteModularEnum implements IModularEnum
 
     public static String getDefaultEventCategory()
     {
-        return "agetty";
+        return "remote";
     }
 
     /**
