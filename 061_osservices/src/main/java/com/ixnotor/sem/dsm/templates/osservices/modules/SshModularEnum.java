@@ -45,10 +45,9 @@ public enum SshModularEnum implements IModularEnum {
     SSHSFTP_SUBSYSTEM_STARTING("Starting SFTP subsystem", AdaptivePattern.compile("Starting SFTP-subsystem for user '([A-Za-z0-9\\.@_-]*)'"), new NBFieldEnum[] { NBFieldEnum.USERNAME }, getDefaultEventCategory(), null),
     SSHSFTP_SUBSYSTEM_STOPPING("Stopping SFTP subsystem", AdaptivePattern.compile("Stopping SFTP-subsystem for user '([A-Za-z0-9\\.@_-]*)'"), new NBFieldEnum[] { NBFieldEnum.USERNAME }, getDefaultEventCategory(), null),
     /**
-     * The two alternatives capture the name in different groups; only one of them is set for any
-     * line.
+     * Both alternatives lead into the one group that captures the name.
      */
-    SSHAUTHENTICATING_USER("Authenticating User", AdaptivePattern.compile("(?:Authenticating user: ([A-Za-z0-9\\.@_-]*)|Authentication <succeeded> for <[\\s\\w]+> user: <([A-Za-z0-9\\.@_-]*)>)"), new NBFieldEnum[] { NBFieldEnum.USERNAME }, getDefaultEventCategory(), null),
+    SSHAUTHENTICATING_USER("Authenticating User", AdaptivePattern.compile("(?:Authenticating user: |Authentication <succeeded> for <[\\s\\w]+> user: <(?=[A-Za-z0-9\\.@_-]*>))([A-Za-z0-9\\.@_-]*)"), new NBFieldEnum[] { NBFieldEnum.USERNAME }, getDefaultEventCategory(), null),
     /**
      * The leading group is optional and feeds PROTOCOL; the third group, after "by", has no field
      * listed.
@@ -67,7 +66,7 @@ public enum SshModularEnum implements IModularEnum {
     REQUEST_IS_REJECTED("Request is rejected", AdaptivePattern.compile("refused connect from \\S+ \\((\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|\\S+)\\)"), new NBFieldEnum[] { NBFieldEnum.SRC }, getDefaultEventCategory(), null),
     SSHCONNECTION_TIMED_OUT_OR_RESET(null, AdaptivePattern.compile("(?:Read error from remote host (\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|\\S+): Connection (?:timed out\\|fatal: Read from socket failed:|reset by peer\\|warning: can't get client address:)) (Connection reset by peer|Connection timed out)"), new NBFieldEnum[] { NBFieldEnum.SRC_IP, NBFieldEnum.COMMAND }, getDefaultEventCategory(), null),
     SSHauth_could_not_identify_password("Auth could not identify password", AdaptivePattern.compile("auth could not identify password for \\[(\\S+)\\]"), new NBFieldEnum[] { NBFieldEnum.USERNAME }, getDefaultEventCategory(), null),
-    SSHDEPRECATED_MODULE("Deprecated module called from service", AdaptivePattern.compile("Deprecated \\S+ module called from service"), new NBFieldEnum[] { NBFieldEnum.USERNAME }, getDefaultEventCategory(), null),
+    SSHDEPRECATED_MODULE("Deprecated module called from service", AdaptivePattern.compile("Deprecated \\S+ module called from service"), null, getDefaultEventCategory(), null),
     SSHTRANSFERRED("Transferred x bytes", AdaptivePattern.compile("Transferred: sent \\d+, received \\d+ bytes"), null, getDefaultEventCategory(), null),
     SSHSETTING_MODES_FAILED("Setting x modes failed", AdaptivePattern.compile("Setting \\S+ modes failed:"), null, getDefaultEventCategory(), null),
     SSHCANT_WRITE_IDENT("Could not write ident string to ip", AdaptivePattern.compile("Could not write ident string to (\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}|\\S+)"), new NBFieldEnum[] { NBFieldEnum.SRC_IP }, getDefaultEventCategory(), null),
