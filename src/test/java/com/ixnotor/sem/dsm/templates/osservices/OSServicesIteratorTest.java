@@ -56,18 +56,21 @@ class OSServicesIteratorTest {
     @Test
     void modulePatternsSetTheEvent() throws Exception {
         // adaptive pattern: every capture field down to the last, identity flags; java Pattern
-        // (type 2) with its last field; substring (type 3); "::ffff:" stripped from a source
+        // (type 2) with its last field; substring (type 3); "::ffff:" stripped from a source; a
+        // user name with a dot kept whole
         assertEquals(Arrays.asList(
             "deviceType=301 category=ssh command=Accepted Password for User qid=1 src=10.1.1.77:51514 user=jdoe identityFlags=3",
             "deviceType=301 category=ssh command=Authentication failed qid=2 src=10.1.1.9:2222 user=bob",
             "deviceType=301 category=xinetd command=Service Exited qid=3",
             "deviceType=301 category=xinetd command=Service Connection Refused qid=4 src=10.1.1.78",
-            "deviceType=301 category=wall command=Broadcast Message qid=5 user=root"), run(
+            "deviceType=301 category=wall command=Broadcast Message qid=5 user=root",
+            "deviceType=301 category=user command=User Deleted qid=6 user=bob.smith"), run(
             "sshd[1]: Accepted password for jdoe from 10.1.1.77 port 51514 ssh2",
             "sshd[1]: authentication for user bob failed (from 10.1.1.9 port 2222)",
             "xinetd[99]: EXIT: telnet status=0 pid=2310 duration=42(sec)",
             "xinetd[99]: FAIL: telnet address from=::ffff:10.1.1.78",
-            "wall[900]: wall: user root broadcasted 2 lines (61 chars)"));
+            "wall[900]: wall: user root broadcasted 2 lines (61 chars)",
+            "userdel[42]: delete user `bob.smith'"));
     }
 
     @Test

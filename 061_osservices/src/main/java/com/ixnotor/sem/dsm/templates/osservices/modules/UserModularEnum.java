@@ -32,21 +32,21 @@ public enum UserModularEnum implements IModularEnum {
 			 getDefaultEventCategory(), null),
 			 
 	ROOTUSER_FAILED_LOGIN("Root Login Failed", 
-			AdaptivePattern.compile("(root) failed login from (\\S+)\\(\\S+\\)"), 
+			AdaptivePattern.compile("(root) failed login from (\\S+)\\((\\S+)\\)"), 
 			new NBFieldEnum[] {NBFieldEnum.USERNAME,NBFieldEnum.SRC_IP,NBFieldEnum.PROTOCOL},
 			getDefaultEventCategory(), null),
 
 	USER_FAILED_LOGIN("User Login Failed", 
-			AdaptivePattern.compile("(\\S+) failed login from (\\S+)\\(\\S+\\)"), 
+			AdaptivePattern.compile("(\\S+) failed login from (\\S+)\\((\\S+)\\)"), 
 			new NBFieldEnum[] {NBFieldEnum.USERNAME,NBFieldEnum.SRC_IP,NBFieldEnum.PROTOCOL},
 			getDefaultEventCategory(), null),
 			
 	/**
-	 * The lazy skip stops at the first word character after "delete user". \w excludes '.' and
-	 * '-', so "delete user `bob.smith'" captures "bob".
+	 * The lazy skip stops at the first name character after "delete user". The class also takes
+	 * '.' and '-', so "delete user `bob.smith'" captures "bob.smith".
 	 */
 	USER_DELETED("User Deleted", 
-			AdaptivePattern.compile("delete user.*?(\\w+)"), 
+			AdaptivePattern.compile("delete user.*?([\\w.-]+)"), 
 			new NBFieldEnum[] {NBFieldEnum.USERNAME},
 			getDefaultEventCategory(), null),		
 			
