@@ -41,7 +41,7 @@ public enum PamAuthenticationCommonEnum implements ICommonEnum{
 	pam_ldap_error("error trying to bind as user",
 			// case#1:   pam_ldap: error trying to bind as user "cn=ldapuser,ou=People,dc=example,dc=hostname,dc=us" (Invalid credentials)
 			// case#2:   pam_ldap: error trying to bind as user "cn=ldapuser,ou=People,dc=example,dc=hostname,dc=us,dc=org" (Invalid credentials)	
-			AdaptivePattern.compile("pam_ldap: error trying to bind as user \"(?:cn|uid)=(\\S+),ou=(\\S+),(?:ou|dc)=\\S+,(?:ou|dc)=\\S+(?:,o=\\S+)?\""),
+			AdaptivePattern.compile("pam_ldap: error trying to bind as user \"(?:cn|uid)=(\\S+),ou=([^,\\s]+),(?:ou|dc)=\\S+,(?:ou|dc)=\\S+(?:,o=\\S+)?\""),
 			new NBFieldEnum[] { USERNAME,GROUPNAME },
 			null,getDefaultEventCategory()),
 
