@@ -121,6 +121,10 @@ public class TopLayerIPS extends NevBuilderDSM {
 				if (mq.find(nCurrentPos)) {
 					// The value runs to the next '"', so an embedded '=' or space stays inside it.
 					nTempIndex = payloadString.indexOf('"', mq.end());
+					if (nTempIndex < 0) {
+						// No closing quote, so there are no more complete pairs
+						break;
+					}
 					temp = payloadString.substring(mq.end(), nTempIndex);
 					// Quotes are put back around the value. stripQuotes removes them from the
 					// command.
@@ -195,6 +199,7 @@ public class TopLayerIPS extends NevBuilderDSM {
 		// Default example: subsystem "03" with event "0001" gives "030001".
 		switch (Integer.parseInt(_strSubsystem)) {
 		case 0:
+			strEventId = _strSubsystem + _strSubsystemEvent;
 			break;
 		case 1: // System
 			strEventId = CreateSystemEventId(_strSubsystem, _strSubsystemEvent, _mapEventParams);
