@@ -32,6 +32,6 @@ class TripwireTest {
             "Mar  4 13:38:00 te01 TE: INFO: 4 LogCategory=Security LogUser=bob Msg=\"Password changed\""));
         assertTrue(out.get(0).replaceAll(" qid=\\d+", "").contains("command=ERROR - Audit Log user=svc_te"), out.get(0));
         assertTrue(out.get(1).replaceAll(" qid=\\d+", "").contains("command=INFO - User Logout dst=10.2.2.2 user=bob"), out.get(1));
-        assertEquals("not recognised", out.get(2));
+        assertTrue(out.get(2).replaceAll(" qid=\\d+", "").contains("command=INFO - Security user=bob"), out.get(2));
     }
 }

@@ -133,7 +133,7 @@ public class Tripwire extends NevBuilderDSM
             m = INFO_ERR_PATTERN.matcher(cbuff);
             if (m.find())
             {
-                // Security events are named only by their login or logout message.
+                // Security events are named by their login or logout message when one is present.
                 if (m.group(2).equals("Security")) // Handle user login or logout events
                 {
                     if (m.group(5).contains("logged in"))
@@ -141,6 +141,8 @@ public class Tripwire extends NevBuilderDSM
                         tripwireEvtId = m.group(1) + " - User Login";
                     } else if (m.group(5).contains("logged out")) {
                         tripwireEvtId = m.group(1) + " - User Logout";
+                    } else {
+                        tripwireEvtId = m.group(1) + " - " + m.group(2);
                     }
                 } else  // Handle all other events.
                 {
