@@ -12,6 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * The DSM Builder for the Digital Guardian device.
@@ -94,6 +95,7 @@ public class VerdasysDigitalGuardian extends NevBuilderDSM {
 			String timefield = timestamps[i];
 			if (map.containsKey(timefield)) {
 				try {
+					df.setTimeZone(timefield.contains("UTC") ? TimeZone.getTimeZone("UTC") : TimeZone.getDefault());
 					date = df.parse(map.get(timefield));
 					nb.setDeviceTime(date.getTime());
 					// Ends the loop after the first successful parse, so later fields are never
@@ -136,11 +138,11 @@ public class VerdasysDigitalGuardian extends NevBuilderDSM {
 			if (charAt=='=') {
 				int endKey = start-1;
 				// Only quoted values are stored.
-				if (cbuff.charAt(start) == '"') {
+				if (start < cbuff.length() && cbuff.charAt(start) == '"') {
 
 					int valueStart = ++start;
 					// An unterminated quote makes the value run to the end of the payload.
-					while (cbuff.charAt(start) != '"'
+					while (start < cbuff.length() && cbuff.charAt(start) != '"'
 							&& start++ < cbuff.length() - 1) ;
 
 					String key = cbuff.substring(last, endKey);
@@ -151,6 +153,9 @@ public class VerdasysDigitalGuardian extends NevBuilderDSM {
 					// Skips the closing quote and one separating space, so after Operation="Send"
 					// User_Name="bob" the next key starts at 'U'.
 					last = start + 2;
+				} else {
+					int space = cbuff.indexOf(' ', start);
+					last = start = (space < 0 ? cbuff.length() : space + 1);
 				}
 			}
 
