@@ -24,4 +24,12 @@ class VseriesTest {
             + new SimpleDateFormat("dd/MMM/yyyy:HH:mm:ss Z").parse("04/Mar/2015:13:51:00 +0000").getTime(), out.get(1));
         assertEquals("not recognised", out.get(2));
     }
+
+    /** A DSS source that is no dotted IPv4 address is not stored as the source address. */
+    @Test
+    void dssSourceWithoutDotsIsNoAddress() throws Exception {
+        List<String> out = DsmRunner.run(Vseries.class.getName(), Arrays.asList(
+            "<13>Mar 04 13:52:00 dss01 DSS Incident|action=Blocked|source=1234567890|destinations=203.0.113.80|channel=HTTP|policy=PII"));
+        assertEquals("deviceType=198 category=Websense vSeries command=Blocked qid=1 dst=203.0.113.80 user=1234567890", out.get(0));
+    }
 }

@@ -46,7 +46,7 @@ public class vSeries_Syslog extends AbstractEvents {
     protected IEventBuilder vSeries_source = new MatcherBuilder (
     new EventBuilderData("vSeries_source",
         new PatternData[]{
-            new PatternData(PatternFactory.get().createPattern("source=(\\d{1,3}.\\d{1,3}.\\d{1,3}.\\d{1,3})", PatternType.JavaPattern),
+            new PatternData(PatternFactory.get().createPattern("source=(\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})", PatternType.JavaPattern),
                 new SetterArrayBuilder().addSetter(NevBuilderFieldEnum.src, 1).buildArray(),
                 new IdentitySetListBuilder().toList(),
                 new Flags().setFlag(FlagEnum.deviceCategoryOverride,"Websense vSeries").setFlag(FlagEnum.useEventNameForCommand,"false").setFlag(FlagEnum.matchComplete, "false").setFlag(FlagEnum.markStartIndexFromMatchEnd, "true")), 
