@@ -31,10 +31,10 @@ class OracleListenerTailConfigDelegateTest {
         assertTrue(out.containsAll(List.of("value FOLDER_PATH=D$/oracle/log", "value DRIVE_NAME=",
             "value RECURSIVE=false", "value FORCE_FILE_READ=false", "accepted")), out.toString());
 
-        // server address: a bad dotted IPv4, a valid one, and an empty one (reported by both checks)
+        // server address: a bad dotted IPv4, a valid one, and an empty one (reported once)
         assertEquals(List.of("27577"), EXAMPLE.errorCodes("SERVER_ADDRESS=10.0.0.256"));
         assertEquals(List.of(), EXAMPLE.errorCodes("SERVER_ADDRESS=10.0.0.255"));
-        assertEquals(List.of("27577", "27577"), EXAMPLE.errorCodes("SERVER_ADDRESS="));
+        assertEquals(List.of("27577"), EXAMPLE.errorCodes("SERVER_ADDRESS="));
 
         // numbers: one error each for an empty or non-numeric value; the upper bounds
         assertEquals(List.of("27576", "27580"), EXAMPLE.errorCodes("REFRESH_SECONDS=", "THROTTLE_EPS=ten"));

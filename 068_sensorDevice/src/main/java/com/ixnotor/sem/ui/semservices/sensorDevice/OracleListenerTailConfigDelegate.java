@@ -139,8 +139,8 @@ public class OracleListenerTailConfigDelegate
         String serverAddress = sensorDevice.getString("SERVER_ADDRESS");
         ValidatorUtils.validateStringMaxLength(serverAddress, 255, PC_ORACLETAIL_SERVER_ADDRESS_LENGTH,
             "Server Address must not exceed 255 characters", session);
-        ValidatorUtils.validateStringNotEmpty(serverAddress, PC_ORACLETAIL_SERVER_ADDRESS,
-                "Server Address must be a valid hostname or IPv4", session);
+        if (ValidatorUtils.validateStringNotEmpty(serverAddress, PC_ORACLETAIL_SERVER_ADDRESS,
+                "Server Address must be a valid hostname or IPv4", session)) {
             // Rejects a dotted value ending in a digit that is not a valid IP, and also any value
             // that fails the hostname check.
             if ((ValidatorUtils.isDottedWithDigitAtTheEnd(serverAddress) &&
@@ -149,6 +149,7 @@ public class OracleListenerTailConfigDelegate
                 session.createErrorMessage(PC_ORACLETAIL_SERVER_ADDRESS,
                     "Server Address must be a valid hostname or IPv4");
             }
+        }
 
         String refresh = sensorDevice.getString("REFRESH_SECONDS");
         // The checks are nested so each field reports at most one error, and the length cap is
