@@ -131,7 +131,7 @@ public class IBMzSecureAlert extends NevBuilderDSM {
                     name = payload.substring(holder, i);
                     // Skips the '=' and the opening quote, so each value must follow '=' directly
                     // in double quotes.
-                    holder = i += 2;
+                    holder = i = Math.min(i + 2, payload.length());
                     // The value runs to the next '"', or to the end of the payload if the quote is
                     // never closed.
                     for (; i < payload.length() && payload.charAt(i) != '"'; i++) {
