@@ -244,7 +244,7 @@ public class TivoliAccessManager extends NevBuilderDSM
         name = payload.substring(nameStart, i);
 
         //Increment to skip over the '=' and opening " chars
-        i+=2;
+        i = Math.min(i+2, payload.length());
 
         //Mark the start of the field
         fieldStart = i;
