@@ -32,10 +32,10 @@ class WindowsIisConfigDelegateTest {
         assertTrue(out.containsAll(List.of("value FOLDER_PATH=D$/logs/w3svc1", "value DRIVE_LETTER=",
             "value RECURSIVE=false", "value FORCE_FILE_READ=false", "accepted")), out.toString());
 
-        // server address: a bad dotted IPv4 once, a host name, an empty one (reported by both checks)
+        // server address: a bad dotted IPv4 once, a host name, an empty one (reported once)
         assertEquals(List.of("27527"), EXAMPLE.errorCodes("SERVER_ADDRESS=10.0.0.256"));
         assertEquals(List.of(), EXAMPLE.errorCodes("SERVER_ADDRESS=iis-01.example.com"));
-        assertEquals(List.of("27527", "27527"), EXAMPLE.errorCodes("SERVER_ADDRESS="));
+        assertEquals(List.of("27527"), EXAMPLE.errorCodes("SERVER_ADDRESS="));
 
         // numbers: one error each for an empty or non-numeric value; the upper bounds
         assertEquals(List.of("27526", "27530"), EXAMPLE.errorCodes("REFRESH_SECONDS=", "THROTTLE_EPS=ten"));

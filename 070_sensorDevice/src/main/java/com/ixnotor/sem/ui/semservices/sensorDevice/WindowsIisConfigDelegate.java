@@ -197,16 +197,17 @@ public class WindowsIisConfigDelegate implements IProtocolConfigDelegate,
         ValidatorUtils.validateStringMaxLength(serverAddress, 255,
                 ErrorCodeWindowsIis.PC_IIS_SERVER_ADDRESS_LENGTH,
                 "Server Address must not exceed 255 characters", session);
-        ValidatorUtils.validateStringNotEmpty(serverAddress, ErrorCodeWindowsIis.PC_IIS_SERVER_ADDRESS,
+        boolean serverAddressGiven = ValidatorUtils.validateStringNotEmpty(serverAddress,
+                ErrorCodeWindowsIis.PC_IIS_SERVER_ADDRESS,
                 "Server Address must be a valid hostname or IPv4", session);
 
-        // A dotted value ending in a digit is rejected here if validateIP fails. Every other value
-        // goes to the else branch, including one that passed validateIP, so a valid IPv4 must also
-        // pass validateHostname.
+        // A dotted value ending in a digit is rejected here if validateIP fails. Every other
+        // non-empty value goes to the else branch, including one that passed validateIP, so a
+        // valid IPv4 must also pass validateHostname.
         if ((ValidatorUtils.isDottedWithDigitAtTheEnd(serverAddress)) && !ValidatorUtils.validateIP(serverAddress)) {
             session.createErrorMessage(ErrorCodeWindowsIis.PC_IIS_SERVER_ADDRESS,
                     "Server Address must be a valid hostname or IPv4");
-        } else {
+        } else if (serverAddressGiven) {
             if (!ValidatorUtils.validateHostname(serverAddress)) {
                 session.createErrorMessage(ErrorCodeWindowsIis.PC_IIS_SERVER_ADDRESS,
                         "Server Address must be a valid hostname or IPv4");
