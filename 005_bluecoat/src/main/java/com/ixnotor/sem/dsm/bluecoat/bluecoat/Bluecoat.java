@@ -17,6 +17,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.regex.Matcher;
@@ -305,7 +306,7 @@ public class Bluecoat extends NevBuilderDSM {
 			                formatString = "dd/MMM/yyyy:HH:mm:ss Z";
 			                devicetime = devicetime.replace("%20", " ").replaceFirst("(\\d)([+-]\\d)", "$1 $2");
 			            }
-			            format = new SimpleDateFormat(formatString);
+			            format = new SimpleDateFormat(formatString, Locale.ENGLISH);
 			            Date parsed = format.parse(devicetime.substring(1, devicetime.length()-1));
 			            timestamp = parsed.getTime();
 			        } else {

@@ -6,6 +6,7 @@ import com.ixnotor.sem.dsm.Delimiters;
 import com.ixnotor.sem.dsm.DelimitersFactory;
 
 import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * the Flags class used to communicate base DSM functionality
@@ -247,7 +248,7 @@ public class Flags {
         if(dateFormatter == null){
             return null;
         }
-        return new SimpleDateFormat(dateFormatter);
+        return new SimpleDateFormat(dateFormatter, Locale.ENGLISH);
     }
 
     /**

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -403,14 +404,14 @@ public class BigIP extends NevBuilderDSM
 	}
 	/**
 	 * This returns 0 for a null value or text that does not parse. A new SimpleDateFormat is made
-	 * per call because instances are not thread-safe. Month names are read in the JVM default
-	 * locale and times in its default zone.
+	 * per call because instances are not thread-safe. Month names are read in English and times
+	 * in the JVM default zone.
 	 */
 	private Long ParseDateTime(String DateTime) {
 		Long DateTimeValue = (long) 0.0;
 		if(null == DateTime)
 			return DateTimeValue;
-		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd HH:mm:ss yyyy");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd HH:mm:ss yyyy", Locale.ENGLISH);
 		Date date=null;
 		try {
 			date = dateFormat.parse(DateTime);

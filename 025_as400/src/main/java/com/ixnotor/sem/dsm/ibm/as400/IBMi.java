@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -424,7 +425,7 @@ public class IBMi extends NevBuilderDSM {
 				Date date = null;
 				
 				try{
-					SimpleDateFormat sdf2 = new SimpleDateFormat(DATE_STRING_2);
+					SimpleDateFormat sdf2 = new SimpleDateFormat(DATE_STRING_2, Locale.ENGLISH);
 					date = sdf2.parse(m.group(1));
 					SimpleDateFormat yearFormatter = new SimpleDateFormat("yyyy");
 					int currentYear = Integer.parseInt(yearFormatter.format(Calendar.getInstance().getTime()));

@@ -14,6 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -444,11 +445,11 @@ public class WindowsAuthServer extends LeefDsm {
             eventId = m.group(3);
             if (m.group(2) != null) {
             	// Colons become spaces so that both the "HH:mm:ss" and "HH mm ss" forms fit the
-            	// single pattern below. The month name is parsed in the default locale and the
+            	// single pattern below. The month name is parsed in English and the
             	// time in the default time zone. A parse failure only logs and leaves the device
             	// time unset.
             	datetime = m.group(2).replace(":", " ");
-            	SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd HH mm ss yyyy");
+            	SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd HH mm ss yyyy", Locale.ENGLISH);
             	try {
             		Date date = dateFormat.parse(datetime);
             		nb.setDeviceTime(date.getTime());

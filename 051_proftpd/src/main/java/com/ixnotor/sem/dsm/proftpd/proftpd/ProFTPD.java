@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -115,7 +116,7 @@ public class ProFTPD extends NevBuilderDSM
 		m = DEVICE_TIME_PATTERN.matcher(event);
 		if(m.find())
 		{
-			SimpleDateFormat formatDeviceTime = new SimpleDateFormat("yyyyMMM dd HH:mm:ss");
+			SimpleDateFormat formatDeviceTime = new SimpleDateFormat("yyyyMMM dd HH:mm:ss", Locale.ENGLISH);
             try 
             {
             	year = cal.get(Calendar.YEAR);

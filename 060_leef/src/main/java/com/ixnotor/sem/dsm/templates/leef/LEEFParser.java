@@ -11,6 +11,7 @@ import com.ixnotor.sem.types.ProtocolIdReference;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -154,15 +155,15 @@ public class LEEFParser implements IFormatParser {
             try {
                 String time = event.getDeviceTime();
                 SimpleDateFormat format = null;
-                // These SimpleDateFormat instances use the JVM default locale, so month
-                // abbreviations must match it; without a zone the default time zone applies.
+                // These SimpleDateFormat instances read month abbreviations in English; without
+                // a zone the default time zone applies.
                 String defaultFormatString = "MMM dd yyyy HH:mm:ss";
                 // user specified
                 if (event.getDeviceTimeFormat() != null) {
                     // A devTimeFormat value is used as a SimpleDateFormat pattern and bypasses the
                     // default shapes. An invalid pattern throws here and is caught by the outer
                     // handler.
-                    format = new SimpleDateFormat(event.getDeviceTimeFormat());
+                    format = new SimpleDateFormat(event.getDeviceTimeFormat(), Locale.ENGLISH);
                     try {
                         Date parsed = format.parse(time);
                         nb.setDeviceTime(parsed.getTime());
@@ -186,9 +187,9 @@ public class LEEFParser implements IFormatParser {
                             // ".SSS" otherwise.
                             if (m.group(1) != null) {
                                 if (m.group(2) != null) {
-                                    format = new SimpleDateFormat(defaultFormatString + ".SSS zzz");
+                                    format = new SimpleDateFormat(defaultFormatString + ".SSS zzz", Locale.ENGLISH);
                                 } else {
-                                    format = new SimpleDateFormat(defaultFormatString + ".SSS");
+                                    format = new SimpleDateFormat(defaultFormatString + ".SSS", Locale.ENGLISH);
                                 }
                             } else if (m.group(2) != null || m.group(1) != null) {
                                 // Reached only with a zone but no fraction, a shape that has no
@@ -198,7 +199,7 @@ public class LEEFParser implements IFormatParser {
                                 }
                             } else {
                                 // Plain MMM dd yyyy HH:mm:ss with no fraction or zone.
-                                format = new SimpleDateFormat(defaultFormatString);
+                                format = new SimpleDateFormat(defaultFormatString, Locale.ENGLISH);
                             }
 
                             if (format != null) {

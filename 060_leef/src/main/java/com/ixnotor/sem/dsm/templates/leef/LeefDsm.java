@@ -14,6 +14,7 @@ import com.ixnotor.sem.types.ProtocolIdReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -153,7 +154,7 @@ public abstract class LeefDsm extends NevBuilderDSM {
                     // SimpleDateFormat.parse reads from the start of the value and ignores
                     // trailing text. A pattern that fails to parse leaves device time unset and
                     // does not fall back to the default formats.
-                    format = new SimpleDateFormat(event.getDeviceTimeFormat());
+                    format = new SimpleDateFormat(event.getDeviceTimeFormat(), Locale.ENGLISH);
 
                     try {
                         Date parsed = format.parse(time);
@@ -177,9 +178,9 @@ public abstract class LeefDsm extends NevBuilderDSM {
                         } else {
                             if (m.group(1) != null) {
                                 if (m.group(2) != null) {
-                                    format = new SimpleDateFormat(defaultFormatString + ".SSS zzz");
+                                    format = new SimpleDateFormat(defaultFormatString + ".SSS zzz", Locale.ENGLISH);
                                 } else {
-                                    format = new SimpleDateFormat(defaultFormatString + ".SSS");
+                                    format = new SimpleDateFormat(defaultFormatString + ".SSS", Locale.ENGLISH);
                                 }
                             } else {
                                 // Group 1 is null on this branch, so the test is true only for a
@@ -190,7 +191,7 @@ public abstract class LeefDsm extends NevBuilderDSM {
                                         logger.debug("LEEFParser failed to parse time value " + time + " because it is in an unexpected format");
                                     }
                                 } else {
-                                    format = new SimpleDateFormat(defaultFormatString);
+                                    format = new SimpleDateFormat(defaultFormatString, Locale.ENGLISH);
                                 }
                             }
 

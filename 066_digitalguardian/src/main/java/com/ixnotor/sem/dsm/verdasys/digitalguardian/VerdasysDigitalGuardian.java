@@ -11,6 +11,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
 
@@ -85,7 +86,7 @@ public class VerdasysDigitalGuardian extends NevBuilderDSM {
 			return false;
 
 		// Use the first time field that parses; indexes below 5 hold dates only
-		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+		SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa", Locale.ENGLISH);
 		Date date = null;
 		for (int i = timestamps.length - 1; i >= 0; i--) {
 			// The switch goes by index, not by which field was found, so indexes 4 to 0 always use
