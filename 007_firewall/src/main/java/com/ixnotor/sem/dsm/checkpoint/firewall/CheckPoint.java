@@ -28,7 +28,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CheckPoint extends NevBuilderDSM {
-    private static final String DEFECT_30247_HACKY_SACK_ATTACK = "rule_name: Extranet Proxy User ";
+    private static final String EXTRANET_PROXY_USER_RULE = "rule_name: Extranet Proxy User ";
     private static final int CHECKPOINT_DEVICE_TYPE = 3;
     private static final String DEVICE_CATEGORY = "CheckPoint";
     private ServiceLookup lookUp = null;
@@ -506,13 +506,13 @@ public class CheckPoint extends NevBuilderDSM {
                 currentPos = m.end();
                 // Example: "rule_name: Extranet Proxy User Access;" matches USERNAME_PATTERN with
                 // "Access" as group 1. The text before it ends with
-                // DEFECT_30247_HACKY_SACK_ATTACK, so it is skipped.
+                // EXTRANET_PROXY_USER_RULE, so it is skipped.
                 if ("Access".equals(username)) {
                     // "Access" right after the "Extranet Proxy User " rule name is not a username
                     int usernameStartIndex = m.start(1);
                     String eventPrefix = event.substring(0, usernameStartIndex);
-                    boolean isBug30247 = eventPrefix.endsWith(DEFECT_30247_HACKY_SACK_ATTACK);
-                    if (isBug30247) {
+                    boolean isExtranetProxyRule = eventPrefix.endsWith(EXTRANET_PROXY_USER_RULE);
+                    if (isExtranetProxyRule) {
                         doSetUsername = false;
                     }
                 }
@@ -527,11 +527,11 @@ public class CheckPoint extends NevBuilderDSM {
             }
         }
 
-        Integer srcPort = setPorts(srcport);
+        Integer srcPort = parsePort(srcport);
         if (srcPort != null) {
             nb.setSrcPort(srcPort.intValue());
         }
-        Integer dstPort = setPorts(dstport);
+        Integer dstPort = parsePort(dstport);
         if (dstPort != null) {
             nb.setDstPort(dstPort.intValue());
         }
@@ -551,7 +551,7 @@ public class CheckPoint extends NevBuilderDSM {
         return true;
     }
     
-    private Integer setPorts(String port) {
+    private Integer parsePort(String port) {
         Integer portVal = null;
         // A string of digits is parsed directly. Any other value is looked up as a lower-cased
         // service name and then as a protocol name. If neither lookup knows it, the result is null
