@@ -316,12 +316,12 @@ public class MatcherEventsGenerator
         }
     }
 
-    public void generateEventsClass(File srcDic, File xmlFile, File targetDirectory)
+    public void generateEventsClass(File srcDir, File xmlFile, File targetDirectory)
             throws Exception
     {
         // The bean must be built first because the class name, package and template data all come
         // from it.
-        buildBeans(srcDic, xmlFile);
+        buildBeans(srcDir, xmlFile);
 
         String className = bean.getImplName();
         String targetFilename = className + ".java";
@@ -366,10 +366,10 @@ public class MatcherEventsGenerator
         System.out.println("... COMPLETE");
     }
 
-    public void generateEventsTestClass(File srcDic, File xmlFile, File targetDirectory)
+    public void generateEventsTestClass(File srcDir, File xmlFile, File targetDirectory)
             throws Exception
     {
-        buildBeans(srcDic, xmlFile);
+        buildBeans(srcDir, xmlFile);
 
         // The test class name is the events class name plus "_UnitTest", and it is paired with the
         // dsm build's own class name.

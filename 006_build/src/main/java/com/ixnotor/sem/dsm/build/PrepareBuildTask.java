@@ -211,15 +211,15 @@ public class PrepareBuildTask extends Task
 	
 	private void copyEventsSpreadsheetTemplate() throws Exception
 	{
-		File spreahsheetTemplate = new File(etcBuildDir, "template.events.xls");
-		File targetSpreahsheet = new File(targetEtcDir, product + "-events.xls");
-		if (!overwrite && targetSpreahsheet.exists())
+		File spreadsheetTemplate = new File(etcBuildDir, "template.events.xls");
+		File targetSpreadsheet = new File(targetEtcDir, product + "-events.xls");
+		if (!overwrite && targetSpreadsheet.exists())
 		{
-			throw new Exception("file " + targetSpreahsheet.getAbsolutePath()
+			throw new Exception("file " + targetSpreadsheet.getAbsolutePath()
 					+ " already exists, set overwrite = true if you wish to replace this file");
 		}
-		targetSpreahsheet.delete();
-		FileUtils.copyFile(spreahsheetTemplate, targetSpreahsheet);
+		targetSpreadsheet.delete();
+		FileUtils.copyFile(spreadsheetTemplate, targetSpreadsheet);
 	}
 	
 	

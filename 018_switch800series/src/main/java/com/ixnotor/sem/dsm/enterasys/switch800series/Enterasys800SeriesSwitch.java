@@ -71,7 +71,7 @@ public class Enterasys800SeriesSwitch extends NevBuilderDSM {
      * This must be tested before the plain "saved to" text, which is a substring of it. Otherwise
      * a "log saved to" message would be labelled as a plain configuration save.
      */
-    private static final String EVT_GRP_CFG_lOG_SAVED     = "log saved to";
+    private static final String EVT_GRP_CFG_LOG_SAVED     = "log saved to";
     private static final String EVT_GRP_CFG_SAVED         = "saved to";
     private static final String EVT_GRP_CFG_DOWNLOADED    = "successfully downloaded";
     private static final String EVT_GRP_CFG_UPLOADED      = "successfully uploaded";
@@ -125,7 +125,7 @@ public class Enterasys800SeriesSwitch extends NevBuilderDSM {
     private static final String EVT_GRP_STREE_PORT_PROTOCOL_DISABLED = "Protocol is disabled";
     private static final String EVT_GRP_STREE_PORT_PROTOCOL_ENABLED = "Protocol is enabled";
     private static final String EVT_GRP_STREE_PORT_VER_CHANGED = "version changed";
-    private static final String EVT_GRP_SSHSVR_DISALED     = "is disabled";
+    private static final String EVT_GRP_SSHSVR_DISABLED     = "is disabled";
     private static final String EVT_GRP_SSHSVR_ENABLED     = "is enabled";
     private static final String EVT_GRP_SYS_COLD_START     = "cold start";
     private static final String EVT_GRP_SYS_LOG_SAVED      = "log saved to";
@@ -339,9 +339,9 @@ public class Enterasys800SeriesSwitch extends NevBuilderDSM {
                       pos += EVT_GROUP_CFG.length();
                 // Kept ahead of the "saved to" test for the substring reason given at the
                 // constant.
-                if ((pos1 = event.indexOf(EVT_GRP_CFG_lOG_SAVED,pos)) >= pos){
+                if ((pos1 = event.indexOf(EVT_GRP_CFG_LOG_SAVED,pos)) >= pos){
                           nb.setCommand("Configuration and log saved");
-                          pos1 += EVT_GRP_CFG_lOG_SAVED.length();
+                          pos1 += EVT_GRP_CFG_LOG_SAVED.length();
                           parseUsernameSrcIP(nb,cbuffer,pos1,false);
                  } else if ((pos1 = event.indexOf(EVT_GRP_CFG_SAVED,pos)) >= pos){
                           nb.setCommand("Configuration saved");
@@ -542,7 +542,7 @@ public class Enterasys800SeriesSwitch extends NevBuilderDSM {
                               return false;              
               } else if ((pos = event.indexOf(EVT_GROUP_SSHSVR)) >= 0) {
                                pos += EVT_GROUP_SSHSVR.length();
-                   if (event.indexOf(EVT_GRP_SSHSVR_DISALED,pos) >= pos){
+                   if (event.indexOf(EVT_GRP_SSHSVR_DISABLED,pos) >= pos){
                                nb.setCommand("SSH server disabled"); 
                     } else if (event.indexOf(EVT_GRP_SSHSVR_ENABLED,pos) >= pos){
                                nb.setCommand("SSH server enabled");

@@ -114,7 +114,7 @@ public class BigIP extends NevBuilderDSM
 
 	private static final String USER_LOGIN = "User (.*?) logged on from " + IP_PATTERN;
 
-	private static final String MSPD_PATTERN = "mcpd\\[\\d+\\]:(?:.*?user (\\w+))?";
+	private static final String MCPD_PATTERN = "mcpd\\[\\d+\\]:(?:.*?user (\\w+))?";
 
 	/**
 	 * Group 1 is the bracketed tag form. Otherwise group 2 is the user, group 3 the IPv4 host and
@@ -251,7 +251,7 @@ public class BigIP extends NevBuilderDSM
 			requestPattern = AdaptivePattern.compile(REQUEST_PATTERN);
 			requestBlockedPattern = AdaptivePattern.compile(REQUESTBLOCKED_PATTERN);
 			noIDStringPattern = AdaptivePattern.compile(NO_ID_STRING_PATTERN);
-			mcpdPattern = AdaptivePattern.compile(MSPD_PATTERN);
+			mcpdPattern = AdaptivePattern.compile(MCPD_PATTERN);
 			sshdPattern = AdaptivePattern.compile(SSHDPAMAUDIT_PATTERN);
 			iControlportalPattern=AdaptivePattern.compile(iCONTROLPORTAL_PATTERN);
 			dosAttackPattern=AdaptivePattern.compile(DOS_ATTACK);

@@ -25,10 +25,10 @@ public class IBMSecurityIdentityManager extends NevBuilderDSM {
     private static final String		TIMESTAMP_KEY					= "TIMESTAMP";
     private static final String		CATEGORY_KEY        			= "ITIM_EVENT_CATEGORY";
     private static final String		RECERTIFICATION_RESULT_KEY		= "RECERT_RESULT";
-    private static final String		RECERFIFICATION_USERNAME_KEY	= "PARTICIPANT_ID";
+    private static final String		RECERTIFICATION_USERNAME_KEY	= "PARTICIPANT_ID";
     private static final String		RECERTIFICATION_TIMESTAMP_KEY	= "COMPLETED";
     
-    private static final String		LEASE_POOL_MEMEBER_KEY        			= "POOL_NAME";
+    private static final String		LEASE_POOL_MEMBER_KEY        			= "POOL_NAME";
     
     private static final String		TIME_PATTERN					= "yyyy-MM-dd HH:mm:ss:SSS z";
    	private static final String		TIME_PATTERN2					= "yyyy-MM-dd HH:mm:ss.SSS";
@@ -90,8 +90,8 @@ public class IBMSecurityIdentityManager extends NevBuilderDSM {
 					nb.setDeviceCategory(fieldMap.get(CATEGORY_KEY));
 				}
 				
-				if (fieldMap.containsKey(LEASE_POOL_MEMEBER_KEY)) {
-					if (!fieldMap.get(LEASE_POOL_MEMEBER_KEY).equals("null")){
+				if (fieldMap.containsKey(LEASE_POOL_MEMBER_KEY)) {
+					if (!fieldMap.get(LEASE_POOL_MEMBER_KEY).equals("null")){
 						nb.setCommand(nb.getCommand() + " - POOL MEMBER");
 					} else {
 						nb.setCommand(nb.getCommand() + " - STANDALONE");
@@ -100,8 +100,8 @@ public class IBMSecurityIdentityManager extends NevBuilderDSM {
 		    	
 			} else {
 				
-				if (fieldMap.containsKey(RECERFIFICATION_USERNAME_KEY) && !fieldMap.get(RECERFIFICATION_USERNAME_KEY).equals("null")){
-					nb.setUsername(fieldMap.get(RECERFIFICATION_USERNAME_KEY));
+				if (fieldMap.containsKey(RECERTIFICATION_USERNAME_KEY) && !fieldMap.get(RECERTIFICATION_USERNAME_KEY).equals("null")){
+					nb.setUsername(fieldMap.get(RECERTIFICATION_USERNAME_KEY));
 				}
 				
 				if (fieldMap.containsKey(RECERTIFICATION_TIMESTAMP_KEY)){

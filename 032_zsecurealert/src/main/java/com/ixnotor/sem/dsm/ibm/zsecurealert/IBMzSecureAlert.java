@@ -47,7 +47,7 @@ public class IBMzSecureAlert extends NevBuilderDSM {
     // parse log entry into name-value event
     //
     @Override
-    protected boolean populateNevBuilder(INevBuilder nb, int whereFrome) {
+    protected boolean populateNevBuilder(INevBuilder nb, int whereFrom) {
         //
         // set static fields
         nb.setDeviceCategory(DEVICE_CATEGORY);

@@ -156,17 +156,17 @@ public class SIMAudit extends NevBuilderDSM {
 
     // Strips leading and trailing '"' and '<' characters.
     public static String trimChars(String input) {
-        char[] cars = input.toCharArray();
+        char[] chars = input.toCharArray();
         int i = 0;
         int l = input.length();
         int k = l;
 
-        for(i = 0; i < l && (cars[i] == '"' || cars[i] == '<'); ++i) {
+        for(i = 0; i < l && (chars[i] == '"' || chars[i] == '<'); ++i) {
         }
 
         // The i < l bound keeps the two ends from crossing, so an all-quote input gives "". For
         // "\"<bob>\"", i is 2 and the result is "bob>".
-        while(i < l && (cars[l - 1] == '"' || cars[l - 1] == '<')) {
+        while(i < l && (chars[l - 1] == '"' || chars[l - 1] == '<')) {
             --l;
         }
 
