@@ -316,10 +316,10 @@ public class CSA extends NevBuilderDSM {
 	 * A trap column holding the literal "Null" (exact case) is treated as absent and yields null.
 	 * Any other text, including empty text, is returned unchanged.
 	 */
-	private String getSNMPFieldValue(String arrayindex) {
+	private String getSNMPFieldValue(String fieldText) {
 		String fieldValue = null;
-		if (!"Null".equals(arrayindex))
-			fieldValue = arrayindex;
+		if (!"Null".equals(fieldText))
+			fieldValue = fieldText;
 		return fieldValue;
 	}
 	

@@ -15,11 +15,11 @@ public abstract class CiscoFirewallDSM extends NevBuilderDSM {
 	 * Every DSM in this hierarchy builds a CiscoFirewallNevBuilder, so its populateNevBuilder can
 	 * cast to reach setDisableCoalescing.
 	 */
-	protected INevBuilder createNevBuilder(ISemEventQidMap qidMap, long offset, ISourcePayload origSP) {
-		return new CiscoFirewallNevBuilder(qidMap,offset,origSP);
+	protected INevBuilder createNevBuilder(ISemEventQidMap qidMap, long stamp, ISourcePayload origSP) {
+		return new CiscoFirewallNevBuilder(qidMap,stamp,origSP);
 	}
 
-	protected abstract boolean populateNevBuilder(INevBuilder event, int offset) throws UnsupportedProtocolException;
+	protected abstract boolean populateNevBuilder(INevBuilder nb, int whereFrom) throws UnsupportedProtocolException;
 
 	public abstract Delimiters getDelimiters();
 

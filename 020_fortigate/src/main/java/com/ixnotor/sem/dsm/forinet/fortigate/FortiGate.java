@@ -60,7 +60,7 @@ public class FortiGate extends NevBuilderDSM {
     protected boolean populateNevBuilder(INevBuilder nb, int fromWhere)
     {
 
-      // These are set before the fromWhere check, so events that return early at 59 still carry
+      // These are set before the fromWhere check, so events that return early below still carry
       // the device type and category.
       nb.setDeviceTypeID(getDeviceTypeId());
       nb.setQidmapDeviceTypeID(getDeviceTypeId());
@@ -73,7 +73,7 @@ public class FortiGate extends NevBuilderDSM {
       }
       //Parsing syslog event
       String cbuff = nb.getPayload().generatePayloadString();
-      String field1 = "";
+      String time = "";
       String field = null;
       String srcAddress = null;
       String destAddress = null;
@@ -99,9 +99,8 @@ public class FortiGate extends NevBuilderDSM {
             fields.put(action, field.substring(1, field.length() -1));
           }
         }
-        String typeValue = "type";
         String type;
-        if ((type = fields.get(typeValue)) != null) {
+        if ((type = fields.get("type")) != null) {
           if (type.equals("traffic")) {
             if ((field = fields.get("status")) != null) {
               nb.setCommand(field);  
@@ -110,7 +109,7 @@ public class FortiGate extends NevBuilderDSM {
           else if (type.equals("event")) {
             if ((field = fields.get(action)) != null) {
               nb.setCommand(field);
-              // This overrides the command set at 98, e.g. "FSAE-logon" becomes
+              // This overrides the command set just above, e.g. "FSAE-logon" becomes
               // "FSAE-logon-success".
               if (field.equals("FSAE-logon") || field.equals("FSAE-logoff") ) {
               nb.setCommand(field+"-success");
@@ -122,8 +121,7 @@ public class FortiGate extends NevBuilderDSM {
                 }
               }
               else if (field.equals("add")){
-                String uaValue = "cmdb_obj";
-                String obj = fields.get(uaValue);
+                String obj = fields.get("cmdb_obj");
                 if (obj !=null) {
                   obj = obj.replace("\"", "");
                   // For example cmdb_obj="firewall" with action add gives "firewall-add".
@@ -185,8 +183,8 @@ public class FortiGate extends NevBuilderDSM {
         }
         // A date of Y-M-D and a time of H:M:S are joined as Y-M-D-H-M-S, the shape syslogTimeParse
         // reads.
-        if ((field = fields.get("date")) != null && (field1 = fields.get("time")) != null) {
-          long deviceTime = syslogTimeParse(field+"-"+ field1.replace(":","-"));
+        if ((field = fields.get("date")) != null && (time = fields.get("time")) != null) {
+          long deviceTime = syslogTimeParse(field+"-"+ time.replace(":","-"));
           // If parsing fails, the device time is set to 0.
           nb.setDeviceTime(deviceTime); 
         }

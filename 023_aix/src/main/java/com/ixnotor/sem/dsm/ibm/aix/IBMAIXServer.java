@@ -823,42 +823,42 @@ public class IBMAIXServer extends NevBuilderDSM {
      * Calendar's zero-based index, so "Mar" gives 2 and "Dec" gives 11, and an unrecognised name
      * stays 0. Calendar is lenient by default, so an out-of-range day rolls into the next month.
      */
-    private Long buildDeviceTime(String group4, String group5, String group6, String group7, String group8,
-            String group9)
+    private Long buildDeviceTime(String monthName, String dayText, String hourText, String minuteText, String secondText,
+            String yearText)
     {
         Long deviceTime = null;
         
         int month = 0;
-        if (group4.equals("Jan"))
+        if (monthName.equals("Jan"))
             month = 0;
-        else if (group4.equals("Feb"))
+        else if (monthName.equals("Feb"))
             month = 1;
-        else if (group4.equals("Mar"))
+        else if (monthName.equals("Mar"))
             month = 2;
-        else if (group4.equals("Apr"))
+        else if (monthName.equals("Apr"))
             month = 3;
-        else if (group4.equals("May"))
+        else if (monthName.equals("May"))
             month = 4;
-        else if (group4.equals("Jun"))
+        else if (monthName.equals("Jun"))
             month = 5;
-        else if (group4.equals("Jul"))
+        else if (monthName.equals("Jul"))
             month = 6;
-        else if (group4.equals("Aug"))
+        else if (monthName.equals("Aug"))
             month = 7;
-        else if (group4.equals("Sep"))
+        else if (monthName.equals("Sep"))
             month = 8;
-        else if (group4.equals("Oct"))
+        else if (monthName.equals("Oct"))
             month = 9;
-        else if (group4.equals("Nov"))
+        else if (monthName.equals("Nov"))
             month = 10;
-        else if (group4.equals("Dec"))
+        else if (monthName.equals("Dec"))
             month = 11;
         
-        int second = Integer.parseInt(group8);
-        int minute = Integer.parseInt(group7);
-        int hour   = Integer.parseInt(group6);
-        int day    = Integer.parseInt(group5);
-        int year   = Integer.parseInt(group9);
+        int second = Integer.parseInt(secondText);
+        int minute = Integer.parseInt(minuteText);
+        int hour   = Integer.parseInt(hourText);
+        int day    = Integer.parseInt(dayText);
+        int year   = Integer.parseInt(yearText);
         
         Calendar calendarDate = Calendar.getInstance();
         calendarDate.clear();

@@ -405,7 +405,7 @@ public class IBMi extends NevBuilderDSM {
      * @return true if the payload matched one of the patterns; false otherwise.
      * @throws UnsupportedProtocolException if protocol is not supported
      */
-    protected boolean populateNevBuilder(INevBuilder nb, int capturePort) throws UnsupportedProtocolException {
+    protected boolean populateNevBuilder(INevBuilder nb, int whereFrom) throws UnsupportedProtocolException {
     	
     	nb.setDeviceTypeID(getDeviceTypeId());
     	nb.setQidmapDeviceTypeID(this.getDeviceTypeId());

@@ -45,7 +45,7 @@ public class IBMSecurityNetworkProtectionXGS extends LeefDsm
             		// This must run before the category check below, which reads its result.
             		setStandardFields(nb, leefEvent);
             		
-            		// Line 28 set the category to "ISNP", so this matches only if
+            		// The top of this method set the category to "ISNP", so this matches only if
             		// setStandardFields replaced it with "Security". Such events are looked up in
             		// the Proventia QID map, while the device type stays 294.
             		if (nb.getDeviceCategory().equals("Security")) {
