@@ -205,7 +205,7 @@ public class BarracudaWAF extends NevBuilderDSM {
 			/* 
 			 * Attempt to parse a Custom Format. If that does not work either, the event is not handled.
 			 */
-			Map<String, String> fields = generateMapFromCustomFormat( payload.toString() );
+			Map<String, String> fields = generateMapFromCustomFormat( payload );
 			
 			// The event id keys are tried in this fixed order, and the first usable one wins. This
 			// branch is the only place that rejects a payload. A payload that matches the header

@@ -36,7 +36,7 @@ public class LeefBuilder extends AbstractEventBuilder {
             container.getNevBuilder().setCommand(mydata.getEventID());
             // get the devicecategory from the leef data; if it is not there then use the override if it's there
 
-            String category = (String) mydata.getAllFields().get(LEEFStandardFields.cat.name());      // get the cat
+            String category = mydata.getAllFields().get(LEEFStandardFields.cat.name());      // get the cat
             // The LEEF cat wins; the override applies only when cat is missing or empty, and if
             // both are empty the category is left untouched.
             if (category == null || category.equals("")) {

@@ -341,7 +341,7 @@ public class CSA extends NevBuilderDSM {
        // Null arguments format as "null", so two nulls give NULL@NULL.
        String strTemp = String.format("%s@%s", _strEventType, _strSeverity);
        // toUpperCase uses the default locale.
-       String strEventId = strTemp.toString().toUpperCase().replace(' ','_');
+       String strEventId = strTemp.toUpperCase().replace(' ','_');
        nb.setCommand(strEventId);
     }
 

@@ -408,7 +408,7 @@ public class BigIP extends NevBuilderDSM
 	 * in the JVM default zone.
 	 */
 	private Long ParseDateTime(String DateTime) {
-		Long DateTimeValue = (long) 0.0;
+		Long DateTimeValue = 0L;
 		if(null == DateTime)
 			return DateTimeValue;
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd HH:mm:ss yyyy", Locale.ENGLISH);

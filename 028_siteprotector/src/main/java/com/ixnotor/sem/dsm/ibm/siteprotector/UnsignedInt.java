@@ -49,7 +49,7 @@ public class UnsignedInt extends Number implements Comparable<UnsignedInt>, Seri
 	}
 
 	public int hashCode() {
-		return (int)value;
+		return value;
 	}
 
 	/**
@@ -89,6 +89,6 @@ public class UnsignedInt extends Number implements Comparable<UnsignedInt>, Seri
 	 * Returns the integer value
 	 */
 	public int intValue() {
-		return (int)value;
+		return value;
 	}
 }

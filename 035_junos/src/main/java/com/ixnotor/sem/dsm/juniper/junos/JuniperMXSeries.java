@@ -78,7 +78,7 @@ public class JuniperMXSeries extends JunOSBase
         boolean found = false;
 
         // check if log file protocol or cef
-        if(pay.indexOf((int)'=') > -1){
+        if(pay.indexOf('=') > -1){
             // Any '=' marks the key=value log file format. Callers other than parse internal
             // (fromWhere != 0) skip the protocol check. From parse internal, only LogFileProtocol
             // payloads are tried.

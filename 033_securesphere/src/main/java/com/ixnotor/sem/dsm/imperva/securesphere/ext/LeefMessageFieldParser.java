@@ -11,7 +11,7 @@ public class LeefMessageFieldParser extends MessageFieldParser {
 	@Override
 	public void build(BuildContainer c) throws Exception {
 		LEEFEvent leefEvent = (LEEFEvent)c.getWidget();
-		String message = (String)leefEvent.getAllFields().get("Message");
+		String message = leefEvent.getAllFields().get("Message");
 		this.processMessageField(c, message);
 	}
 

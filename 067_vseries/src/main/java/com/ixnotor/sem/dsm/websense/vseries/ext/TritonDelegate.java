@@ -292,7 +292,7 @@ import java.util.HashMap;
     	  // parsed.
     	  String event = nevb.buildPayloadString();
     	  LEEFParser parser = new LEEFParser();
-    	  LEEFEvent revent = (LEEFEvent) (Object) parser.parseFormat(event);
+    	  LEEFEvent revent = (LEEFEvent) parser.parseFormat(event);
 
 	 	  // "-" is the placeholder for no user and is cleared so that it is not stored as a
 	 	  // username.
