@@ -64,7 +64,7 @@ public enum NevBuilderFieldEnum
             			// "Jan 2" stays in the current year.
             			Utils.setDateToCurrentYear(d);
             			time = d.getTime();
-            			if ((time - currentTime) > 86400000L) //more than a day in the future?  set it to the previous year.
+            			if ((time - currentTime) > Utils.MILLISECONDS_IN_ONE_DAY) //more than a day in the future?  set it to the previous year.
             			{
             				Utils.setDateToPreviousYear(d);
             				time = d.getTime();

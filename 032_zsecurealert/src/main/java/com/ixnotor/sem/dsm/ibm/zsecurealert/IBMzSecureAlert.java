@@ -12,9 +12,6 @@ public class IBMzSecureAlert extends NevBuilderDSM {
     //
     // constants
     private static final String DEVICE_CATEGORY = "zSecureAlert";
-    /**
-     * Must stay equal to the value returned by getDeviceTypeId.
-     */
     private final static int DEVICE_TYPE = 293;
 
     //
@@ -160,6 +157,6 @@ public class IBMzSecureAlert extends NevBuilderDSM {
     
     @Override
     public int getDeviceTypeId() {
-        return 293;
+        return DEVICE_TYPE;
     }
 }

@@ -151,7 +151,7 @@ public class SIMAudit extends NevBuilderDSM {
     }
 
     public int getDeviceTypeId() {
-        return 105;
+        return DEVICE_TYPE;
     }
 
     // Strips leading and trailing '"' and '<' characters.

@@ -120,7 +120,7 @@ public class OSServicesIterator {
             //	check the simple common enum list end attempt a match
             //  (eg: kernel, sendmail messages with no pid element in process or msg parsed socket etc.)
 
-            if (0 == s.getStatus() || processId.contains("pam") || isPamMessage(event.toString())) {
+            if (Status.MODULE_FOUND == s.getStatus() || processId.contains("pam") || isPamMessage(event.toString())) {
                 s = processCommonEnums(nb, processId, event, s, forTrafficAnalysis);
             }
             if (logger.isDebugEnabled())
@@ -134,7 +134,7 @@ public class OSServicesIterator {
         // Only -1 counts as failure, so status 0 (modules existed but nothing matched) is still
         // reported as success. When processId is null, the result depends only on the starting
         // value of a new Status.
-        success = ((-1) != s.getStatus());
+        success = (Status.NOT_FOUND_PERIOD != s.getStatus());
 
         return (success);
     }
@@ -175,7 +175,7 @@ public class OSServicesIterator {
         // Make sure we have something to process....
         if (list.size() > 0) {
             // If this iterator doesn't match, don't modify the status as it applies to all iterators in the OSconfig switch.
-            s.setStatus(0);
+            s.setStatus(Status.MODULE_FOUND);
         } else if (logger.isDebugEnabled())
             logger.debug("processEnums - list not found for process id " + processId);
 
@@ -193,7 +193,7 @@ public class OSServicesIterator {
 
                     if (logger.isDebugEnabled())
                         logger.debug("processEnums FOUND!" + ipe);
-                    s.setStatus(1);
+                    s.setStatus(Status.NON_DEFAULT_SET);
                     break;
                 }
             } else if (logger.isDebugEnabled())
@@ -234,7 +234,7 @@ public class OSServicesIterator {
 
                 if (logger.isDebugEnabled())
                     logger.debug("processCommonEnums FOUND preliminary! eventCat=" + nb.getDeviceCategory() + " ipe=" + ipe);
-                s.setStatus(1);
+                s.setStatus(Status.NON_DEFAULT_SET);
                 break;
             } else if (logger.isDebugEnabled())
                 logger.debug("processCommonEnums not found " + ipe.toString());

@@ -1175,11 +1175,8 @@ public class UnityOne extends NevBuilderDSM {
     	return "UnityOne";
     }
         
-    /**
-     * Returns the same literal as DEVICE_TYPE; keep the two in step.
-     */
     public int getDeviceMappingId(ISourcePayload payload) {
-    	return 19;
+    	return DEVICE_TYPE;
     }
 
     public int getDeviceTypeId() {

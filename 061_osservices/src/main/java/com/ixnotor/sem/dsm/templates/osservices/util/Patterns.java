@@ -17,9 +17,6 @@ public class Patterns
     public static final String GROUPNAME = "(\\w+)";
     public static final String HOSTNAME = "(\\S+)";
 
-    /**
-     * toString switches on the literal values 1, 2 and 3, so these numbers must not change.
-     */
     public static final int ADAPTIVEPATTERN = 1;
     public static final int PATTERN = 2;
     public static final int INDEXOF = 3;
@@ -52,15 +49,15 @@ public class Patterns
         sb.append(", ");
         switch (pat.getPatternType())
         {
-        case 1:
+        case ADAPTIVEPATTERN:
             sb.append("AdaptivePattern=");
             sb.append(pat.getAdaptivePattern().getRegex());
             break;
-        case 2:
+        case PATTERN:
             sb.append("Pattern=");
             sb.append(pat.getPattern().pattern());
             break;
-        case 3:
+        case INDEXOF:
             sb.append("IndexOf=");
             sb.append(pat.getIndexOf());
             break;

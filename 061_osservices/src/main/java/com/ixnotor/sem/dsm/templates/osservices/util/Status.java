@@ -2,10 +2,7 @@ package com.ixnotor.sem.dsm.templates.osservices.util;
 
 public class Status
 {
-    /**
-     * Starts as NOT_FOUND_PERIOD (-1).
-     */
-    int status = -1;
+    int status = NOT_FOUND_PERIOD;
     public static final int NOT_FOUND_PERIOD = -1;
     public static final int MODULE_FOUND = 0;
     public static final int NON_DEFAULT_SET = 1;
