@@ -267,16 +267,14 @@ public class NAC extends NevBuilderDSM {
 		            // Identity flags are set only for the first three entries, the successful
 		            // logins.
 		            if (i < 3) {
-		                int flags = 11;
-		                nb.setIdentityFlags(flags);
+		                nb.setIdentityFlags(11);
 		            }
 		            break;
 		        } //end if
 		        if (event.contains(StrAUTH[i])) {
 		            nb.setCommand(KeyAUTH[i]);
 		            if (i < 3) {
-		                int flags = 11;
-		                nb.setIdentityFlags(flags);
+		                nb.setIdentityFlags(11);
 		            }
 		            break;
 		        }

@@ -361,8 +361,7 @@ public class IBMAIXServer extends NevBuilderDSM {
                         Integer proto = ProtocolIdReference.parseProtocolID(m.group(4));
                         if(proto != null)
                         {
-                            int protocol = proto.intValue();
-                            nb.setProtocol((short)protocol);
+                            nb.setProtocol((short)proto.intValue());
                         }
                         
                         nb.setSrcPort(m.group(5));
@@ -486,8 +485,7 @@ public class IBMAIXServer extends NevBuilderDSM {
                         nb.setUsername(m.group(1));
                         break;
                     case SSH_FAILED_PASSWORD:
-                        String username = m.group(1);
-                        nb.setUsername(username);
+                        nb.setUsername(m.group(1));
                         nb.setCommand("FailedPassword");
                         if(m.group(2) != null)
                             nb.setSrc(m.group(2));

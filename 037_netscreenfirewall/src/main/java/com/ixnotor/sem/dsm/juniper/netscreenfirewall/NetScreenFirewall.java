@@ -346,8 +346,7 @@ public class NetScreenFirewall extends NevBuilderDSM
                         // Group 4 is the "yyyy-MM-dd HH:mm:ss" stamp in brackets. A failed parse
                         // gives 0, which leaves device time unset so the time="..." fallback in
                         // populateNevBuilder can still apply.
-                        String dateString = m.group(4);
-                        time = parseDeviceTime(dateString);
+                        time = parseDeviceTime(m.group(4));
                     if (time != 0)
                         nb.setDeviceTime(time);
 

@@ -74,8 +74,7 @@ public class LinuxDHCP extends NevBuilderDSM {
         String payloadString = payload.generatePayloadString();
         AdaptiveString adaptiveBuffer = new AdaptiveString( payloadString, DELIMITERS1 );
         AdaptiveMatcher matcher = null;
-        long deviceTime = payload.getSourceTime();
-        nb.setDeviceTime( deviceTime );
+        nb.setDeviceTime( payload.getSourceTime() );
         String command = "";
         String src = null;
         String dst = null;

@@ -551,8 +551,7 @@ public class MicrosoftExchange extends NevBuilderDSM{
 	 */
 	public static int getInt(String s, int defaultvalue){
 		try{
-			int i = Integer.parseInt(s);
-			return i;
+			return Integer.parseInt(s);
 		}catch(Exception e){}
 		return defaultvalue;
 	}

@@ -21,9 +21,7 @@ public class AdaptivePattern implements IPattern
     {
         // Matches on the AdaptiveString directly instead of on its toString form, as JavaPattern
         // and StringPattern do.
-        IMatcher m = new WrappedMatcher(pattern.matcher(input));
-
-        return m;
+        return new WrappedMatcher(pattern.matcher(input));
     }
 
     /**
@@ -53,9 +51,7 @@ public class AdaptivePattern implements IPattern
         public boolean find(int startIndex)
         {
 
-            boolean matched = m.find(startIndex);
-
-            return matched;
+            return m.find(startIndex);
         }
 
         @Override

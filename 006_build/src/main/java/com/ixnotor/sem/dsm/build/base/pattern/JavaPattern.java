@@ -24,9 +24,7 @@ public class JavaPattern implements IPattern
         // Matching runs on the toString form of the input, so all returned indices refer to that
         // string.
         Matcher m = pattern.matcher(input.toString());
-        IMatcher im = new WrappedMatcher(m);
-
-        return im;
+        return new WrappedMatcher(m);
     }
 
     private static class WrappedMatcher implements IMatcher
@@ -46,9 +44,7 @@ public class JavaPattern implements IPattern
 
             // find(int) resets the matcher and searches from startIndex. It throws
             // IndexOutOfBoundsException if startIndex is negative or past the end of the input.
-            boolean matched = m.find(startIndex);
-
-            return matched;
+            return m.find(startIndex);
         }
 
         @Override

@@ -60,8 +60,6 @@ public class PatternFactory
      */
     public IPattern createPattern(String regex, PatternType patternType)throws RuntimeException
     {
-        IPattern p = null;
-
         try
         {
             Class c = patternClassMap.get(patternType);

@@ -33,8 +33,7 @@ public class StringPattern implements IPattern
     @Override
     public IMatcher matcher(AdaptiveString input)
     {
-        IMatcher m = new SimpleMatcher(stringToMatch,input.toString(), doStartsWith, doEndsWith);
-        return m;
+        return new SimpleMatcher(stringToMatch,input.toString(), doStartsWith, doEndsWith);
     }
 
     private static class SimpleMatcher implements IMatcher

@@ -1,6 +1,5 @@
 package com.ixnotor.sem.dsm.imperva.securesphere.ext;
 
-import com.ixnotor.sem.dsm.INevBuilder;
 import com.ixnotor.sem.dsm.build.base.BuildContainer;
 import com.ixnotor.sem.dsm.build.base.IMatcherDelegate;
 
@@ -52,8 +51,7 @@ public class MessageFieldParser implements IMatcherDelegate {
 		// A logout sets only the username. The source and identity flags keep their values.
 		m = LOGOUT_PATTERN.matcher(message);
 		if (m.find()) {
-			INevBuilder nevBuilder = c.getNevBuilder();
-			nevBuilder.setUsername(m.group(1));
+			c.getNevBuilder().setUsername(m.group(1));
 		}
 	}
 }
