@@ -19,24 +19,24 @@ public class LeefBuilder extends AbstractEventBuilder {
         LEEFParser p = new LEEFParser();
         Flags f = data.getFlags();
         // A null parse means the payload is not LEEF, so another builder can try it.
-        LEEFEvent mydata = (LEEFEvent) p.parseFormat(container.getPayload().toString(), f.getLeefDelimiter(), f.getLeefHeaderDelimiter());
+        LEEFEvent leefEvent = (LEEFEvent) p.parseFormat(container.getPayload().toString(), f.getLeefDelimiter(), f.getLeefHeaderDelimiter());
         String vendor = f.getLeefDeviceVendor();
         String product = f.getLeefDeviceProduct();
-        if (mydata == null) {
+        if (leefEvent == null) {
             return BuildResult.nomatch;
         }
         // it parsed so it could be fake!  Check for vendor/product equivalency
-        else if ((vendor != null && product != null) && (!mydata.getDeviceVendor().equals(vendor) || !mydata.getDeviceProduct().equals(product))) {
+        else if ((vendor != null && product != null) && (!leefEvent.getDeviceVendor().equals(vendor) || !leefEvent.getDeviceProduct().equals(product))) {
             return BuildResult.nomatch;
         }
-        boolean parsedAsLeef = mydata != null;
+        boolean parsedAsLeef = leefEvent != null;
 
         if (parsedAsLeef) {
-            LEEFParser.setStandardFields(container.getNevBuilder(), mydata);
-            container.getNevBuilder().setCommand(mydata.getEventID());
+            LEEFParser.setStandardFields(container.getNevBuilder(), leefEvent);
+            container.getNevBuilder().setCommand(leefEvent.getEventID());
             // get the devicecategory from the leef data; if it is not there then use the override if it's there
 
-            String category = mydata.getAllFields().get(LEEFStandardFields.cat.name());      // get the cat
+            String category = leefEvent.getAllFields().get(LEEFStandardFields.cat.name());      // get the cat
             // The LEEF cat wins; the override applies only when cat is missing or empty, and if
             // both are empty the category is left untouched.
             if (category == null || category.equals("")) {
@@ -57,7 +57,7 @@ public class LeefBuilder extends AbstractEventBuilder {
             // category are set.
             IMatcherDelegate mcd = data.getFlags().getMatcherDelegate();
             if (mcd != null) {
-                container.setWidget(mydata);    // set the leef data
+                container.setWidget(leefEvent);    // set the leef data
                 mcd.build(container);            // build it
             }
 

@@ -149,19 +149,19 @@ public class Websphere extends NevBuilderDSM {
 		int fieldStart = 0;
 		String name = "";
 		String field = "";
-		char value;
+		char c;
 		
 		//Parse the tab separated events into Key=Value pairs
 		for (int i = 0; i < payload.length(); i++)
 		{
 			nameStart = i;
-			value = payload.charAt(i);
+			c = payload.charAt(i);
 			// Every field must hold an '='. The name runs from the field start up to the first
 			// '='.
-			while (value != '=')
+			while (c != '=')
 			{
 				i++;
-				value = payload.charAt(i);
+				c = payload.charAt(i);
 			}
 			name = payload.substring(nameStart, i);
 			i++;

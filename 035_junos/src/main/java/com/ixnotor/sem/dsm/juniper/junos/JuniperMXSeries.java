@@ -128,37 +128,37 @@ public class JuniperMXSeries extends JunOSBase
 
             for(int i=0;i<split.length;i++){
 
-                // Splits on every '=', so temp[1] stops at the next '='. A field such as "key="
+                // Splits on every '=', so pair[1] stops at the next '='. A field such as "key="
                 // yields one element and is skipped.
-                String [] temp = split[i].split("=");
+                String [] pair = split[i].split("=");
 
-                if(temp.length>1){
+                if(pair.length>1){
 
-                    if(temp[0].equals("record-type")){
+                    if(pair[0].equals("record-type")){
 
                         // Fields apply in payload order, so a later record-type or application
                         // field overwrites an earlier command. Record types other than S and E set
                         // nothing.
-                        if (temp[1].equals("S"))
+                        if (pair[1].equals("S"))
                         {
 
                             nb.setCommand("LOGIN");
 
                         }
-                        else if (temp[1].equals("E"))
+                        else if (pair[1].equals("E"))
                         {
                             nb.setCommand("LOGOUT");
                         }
 
                     }
 
-                    if(temp[0].equals("timestamp")){
+                    if(pair[0].equals("timestamp")){
 //						2012-05-30 11:14:52 UTC
                         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z");
                         Date date=null;
 
                         try {
-                            date = formatter.parse(temp[1]);
+                            date = formatter.parse(pair[1]);
 
                             nb.setDeviceTime(date.getTime());
 
@@ -170,29 +170,29 @@ public class JuniperMXSeries extends JunOSBase
 
                         }
 
-                    }else if(temp[0].equals("address")){
+                    }else if(pair[0].equals("address")){
 
-                        nb.setSrc(temp[1]);
+                        nb.setSrc(pair[1]);
 
-                    }else if(temp[0].equals("subscriber-name")){
-                        setUsernameIfValid(nb, temp[1]);
+                    }else if(pair[0].equals("subscriber-name")){
+                        setUsernameIfValid(nb, pair[1]);
 
-                    }else if(temp[0].equals("application")){
+                    }else if(pair[0].equals("application")){
 
                         // Drops the bracketed part and the spaces around it, then upper-cases the
                         // text after the first ':'. For example, "junos:HTTP [web]" gives "HTTP"
                         // and "a:b:c" gives "B:C".
-                        String [] temp2= temp[1].split("\\s*\\[.*\\]\\s*");
+                        String [] appParts= pair[1].split("\\s*\\[.*\\]\\s*");
 
-                        if(temp2[0].contains(":")){
+                        if(appParts[0].contains(":")){
 
-                            int place = temp2[0].indexOf(":");
+                            int place = appParts[0].indexOf(":");
 
-                            nb.setCommand(temp2[0].substring(place+1).toUpperCase());
+                            nb.setCommand(appParts[0].substring(place+1).toUpperCase());
 
                         }else{
 
-                            nb.setCommand(temp2[0].toUpperCase());
+                            nb.setCommand(appParts[0].toUpperCase());
 
                         }
 
@@ -200,21 +200,21 @@ public class JuniperMXSeries extends JunOSBase
 
                         have_command=true;
 
-                    }else if(temp[0].equals("application-group") && !have_command){
+                    }else if(pair[0].equals("application-group") && !have_command){
 
                         // This field is used only when no application field appeared earlier. An
                         // application field that appears later still overwrites it.
-                        String [] temp2= temp[1].split("\\s*\\[.*\\]\\s*");
+                        String [] appParts= pair[1].split("\\s*\\[.*\\]\\s*");
 
-                        if(temp2[0].contains(":")){
+                        if(appParts[0].contains(":")){
 
-                            int place = temp2[0].indexOf(":");
+                            int place = appParts[0].indexOf(":");
 
-                            nb.setCommand(temp2[0].substring(place+1).toUpperCase());
+                            nb.setCommand(appParts[0].substring(place+1).toUpperCase());
 
                         }else{
 
-                            nb.setCommand(temp2[0].toUpperCase());
+                            nb.setCommand(appParts[0].toUpperCase());
 
                         }
                     }

@@ -134,9 +134,9 @@ public class VerdasysDigitalGuardian extends NevBuilderDSM {
 		int last = ++start;
 
 		while(start < cbuff.length()) {
-			char charAt = cbuff.charAt(start++);
+			char c = cbuff.charAt(start++);
 
-			if (charAt=='=') {
+			if (c=='=') {
 				int endKey = start-1;
 				// Only quoted values are stored.
 				if (start < cbuff.length() && cbuff.charAt(start) == '"') {

@@ -292,7 +292,7 @@ import java.util.HashMap;
     	  // parsed.
     	  String event = nevb.buildPayloadString();
     	  LEEFParser parser = new LEEFParser();
-    	  LEEFEvent revent = (LEEFEvent) parser.parseFormat(event);
+    	  LEEFEvent leefEvent = (LEEFEvent) parser.parseFormat(event);
 
 	 	  // "-" is the placeholder for no user and is cleared so that it is not stored as a
 	 	  // username.
@@ -305,7 +305,7 @@ import java.util.HashMap;
 	   {
 		   // The command is replaced by the disposition name. A code missing from dispositionMap,
 		   // or an absent field, sets the command to null.
-		   String disposition = revent.getField("disposition");
+		   String disposition = leefEvent.getField("disposition");
 		   nevb.setCommand(dispositionMap.get(disposition));
 
 		   // Named categories are tried first. Only codes without a name reach the numeric
