@@ -479,8 +479,8 @@ public class Bluecoat extends NevBuilderDSM {
                 			return false;
                 		}
                 	} else {
-                		firstField = (cbuff.toString()).substring(0, (cbuff.toString()).indexOf(" "));
-                		String headChomped = (cbuff.toString()).substring((firstField.length())+1,(cbuff.toString()).length());
+                		firstField = cstr.substring(0, firstSpace);
+                		String headChomped = cstr.substring(firstSpace + 1);
                 		secondField = headChomped.substring(0, headChomped.indexOf(" "));
                 	}
                 	if(eventId.equals("0") && secondField.equals("-") && !firstField.contains("/")) {

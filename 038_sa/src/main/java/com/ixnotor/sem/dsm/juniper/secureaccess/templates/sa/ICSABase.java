@@ -393,8 +393,7 @@ public abstract class ICSABase extends NevBuilderDSM {
                 nCurrentPos = m.end();
             }
             m = LEGACY_USER_INFO_PATTERN.matcher(payloadString);
-            final boolean userInfoFound = m.find(nCurrentPos);
-            if (userInfoFound) {
+            if (m.find(nCurrentPos)) {
                 // Group 1 is the text before the parentheses, e.g. "user(Realm)[Role]" gives
                 // "user".
                 nb.setUsername(m.group(1).trim());
@@ -404,9 +403,6 @@ public abstract class ICSABase extends NevBuilderDSM {
             if (payloadString.indexOf(IS_IDP_PATTERN) > -1) {
                 //event is coming from the IDP Sensor
                 isIDP = true;
-                if (userInfoFound) {
-                    nCurrentPos = m.end();
-                }
             }
             // Start by finding the command (what the event is, not what is
             // literally said by the event)
