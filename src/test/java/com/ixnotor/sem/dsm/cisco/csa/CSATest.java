@@ -39,7 +39,8 @@ class CSATest {
                     + "\tThe process 'svchost.exe' attempted to accept a connection as a server on TCP port 445 from 10.1.1.66."
                     + "\t77\t10.1.1.20\tWindows\tNull\tNull\tNetwork access control\tDeny incoming\t9\tServer policy\t0\tCORP\\jdoe",
                 "1\t1.3.6\t1\t2\tWS01\tt\t6\t1\tp.exe\tNull\tNull\tNull\tDetected TCP: 10.3.3.3/4444->10.1.1.20/139 blocked"
-                    + "\t77\t10.1.1.20\tWindows\tNull\tNull\tNetwork worm protection"));
+                    + "\t77\t10.1.1.20\tWindows\tNull\tNull\tNetwork worm protection",
+                "1\t1.3.6\t1\t2\tWS01\tt\t6\t1\tp.exe\tNull\t10.3.3.3\tNull"));
         } finally {
             System.clearProperty("dsm.protocol");
         }
@@ -47,20 +48,8 @@ class CSATest {
         assertTrue(out.get(0).contains("src=10.1.1.66 dst=10.1.1.20:445 user=jdoe protocol=6"), out.get(0));
         assertTrue(out.get(1).contains("command=NETWORK_WORM_PROTECTION@CRITICAL"), out.get(1));
         assertTrue(out.get(1).contains("src=10.3.3.3:4444 dst=10.1.1.20:139 protocol=6"), out.get(1));
-    }
-
-    /** A trap that stops before the event text column is still read. */
-    @Test
-    void readsShortTrap() throws Exception {
-        System.setProperty("dsm.protocol", "SNMPv2");
-        List<String> out;
-        try {
-            out = DsmRunner.run(CSA.class.getName(), Arrays.asList(
-                "1\t1.3.6\t1\t2\tWS01\tt\t6\t1\tp.exe\tNull\t10.3.3.3\tNull"));
-        } finally {
-            System.clearProperty("dsm.protocol");
-        }
-        assertTrue(out.get(0).contains("command=UNKNOWN@CRITICAL qid="), out.get(0));
-        assertTrue(out.get(0).contains("src=10.3.3.3"), out.get(0));
+        // a trap that stops before the event text column is still read
+        assertTrue(out.get(2).contains("command=UNKNOWN@CRITICAL qid="), out.get(2));
+        assertTrue(out.get(2).contains("src=10.3.3.3"), out.get(2));
     }
 }
