@@ -1,6 +1,7 @@
 package com.ixnotor.sem.dsm.cisco.nac;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnotor.sem.dsm.DsmRunner;
@@ -40,7 +41,7 @@ class NACTest {
         assertTrue(out.get(2).contains("user=bob"), out.get(2));
     }
 
-    /** The failed-login regex, the Client logout request and the ", going to logout user" form. */
+    /** The failed-login regex (no identity flags), the Client logout request and the ", going to logout user" form. */
     @Test
     void readsFailedLoginClientAndSwitchLines() throws Exception {
         List<String> out = DsmRunner.run(NAC.class.getName(), Arrays.asList(
@@ -49,6 +50,7 @@ class NACTest {
             "<134>Jan 15 10:22:33 cam01 Perfigo: SW_Management:Kicked OOB user 00:11:22:33:44:88 at switch 10.2.2.2,"
                 + " going to logout user dave"));
         assertTrue(out.get(0).contains("command=CCA-1430 qid=") && out.get(0).contains("src=10.1.1.51"), out.get(0));
+        assertFalse(out.get(0).contains("identityFlags"), out.get(0));
         assertTrue(out.get(1).contains("command=CCA-1441") && out.get(1).contains("src=10.1.1.54"), out.get(1));
         assertTrue(out.get(2).contains("command=CCA-1446") && out.get(2).contains("src=10.2.2.2 user=dave"), out.get(2));
     }

@@ -260,19 +260,16 @@ public class NAC extends NevBuilderDSM {
 		    m = pattAUTH[0].matcher(cbuffer);
 		    nb.setCommand("CCA-1003");
 		    for (int i=0; i<StrAUTH.length; i++){
-		        // "Unable to login" is tested before the substrings. When it hits on the first
-		        // pass, i is 0, so the identity flags are set as well.
+		        // "Unable to login" is tested before the substrings. A failed login sets no
+		        // identity flags.
 		        if (m.find()) {
 		            nb.setCommand("CCA-1430");
-		            // Identity flags are set only for the first three entries, the successful
-		            // logins.
-		            if (i < 3) {
-		                nb.setIdentityFlags(11);
-		            }
 		            break;
 		        } //end if
 		        if (event.contains(StrAUTH[i])) {
 		            nb.setCommand(KeyAUTH[i]);
+		            // Identity flags are set only for the first three entries, the successful
+		            // logins.
 		            if (i < 3) {
 		                nb.setIdentityFlags(11);
 		            }
