@@ -9,11 +9,10 @@ import com.ixnotor.sem.types.ISourcePayload;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.StringTokenizer;
+import java.util.regex.Pattern;
 
 /**
- * Parses pipe-delimited IntruShield alerts and fault messages, reading fields by their position
- * among the non-empty tokens.
+ * Parses pipe-delimited IntruShield alerts and fault messages, reading fields by their position.
  */
 public class IntruShield extends NevBuilderDSM {
     
@@ -104,13 +103,11 @@ public class IntruShield extends NevBuilderDSM {
         
         final String delims = "|";
         int count = 0;
-        // StringTokenizer skips empty fields, so an empty field between two delimiters shifts
-        // every later position down by one. Token 0 is never read.
-        StringTokenizer fields = new StringTokenizer(payload, delims);
+        // Empty fields are kept, so each field stays at its own position. Token 0 is never read.
+        String[] fields = payload.split(Pattern.quote(delims), -1);
         SimpleDateFormat sdf;
         
-        while (fields.hasMoreTokens()) {
-            String currentToken = fields.nextToken();
+        for (String currentToken : fields) {
             switch (count) {
                 
                 case 1:
