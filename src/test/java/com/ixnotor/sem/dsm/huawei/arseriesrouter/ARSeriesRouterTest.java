@@ -17,7 +17,7 @@ class ARSeriesRouterTest {
             "<187>Jan 15 2013 10:22:33+08:00 AR2200 %%01HTTP/6/LOGINOK(l)[3]:User login success. (UserName=admin, IPAddr=10.1.1.78)",
             "<187>Jan 15 2013 10:22:33+08:00 AR2200 just some text"));
         assertTrue(out.get(0).startsWith("deviceType=283 category=HuaweiARSeriesRouter command=SHELL/5/CMDRECORD"), out.get(0));
-        assertTrue(out.get(0).endsWith("src=10.1.1.77 user=admin deviceTime=1358245353000"), out.get(0));
+        assertTrue(out.get(0).endsWith("src=10.1.1.77 user=admin deviceTime=1358216553000"), out.get(0));
         assertTrue(out.get(1).contains("command=HTTP/6/LOGIN_OK"), out.get(1));
         assertTrue(out.get(1).contains("src=10.1.1.78 user=admin"), out.get(1));
         assertEquals("not recognised", out.get(2));

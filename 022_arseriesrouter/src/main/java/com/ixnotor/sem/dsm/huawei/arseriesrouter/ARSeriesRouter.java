@@ -28,13 +28,13 @@ public class ARSeriesRouter extends NevBuilderDSM
     public static final String QIDMAP_DEVICE_CATEGORY = "HuaweiARSeriesRouter";
     
     /**
-     * Group 1 keeps only the wall-clock part. The optional ".ms.d" fraction and the "+hh:mm"
-     * offset are matched but dropped, so the offset never affects the parsed time. For example,
-     * "Mar 15 2020 10:11:12.345.6+08:00" yields "Mar 15 2020 10:11:12".
+     * Group 1 keeps the wall-clock part and group 2 the "+hh:mm" offset. The optional ".ms.d"
+     * fraction is matched but dropped. For example, "Mar 15 2020 10:11:12.345.6+08:00" yields
+     * "Mar 15 2020 10:11:12" and "+08:00".
      */
-    private static final String EVENT_DEVICE_TIME = "([A-Za-z]{3}\\s{1,2}\\d{1,2}\\s\\d{4}\\s\\d{2}:\\d{2}:\\d{2})(?:\\.\\d{1,3}\\.\\d)?\\+\\d{2}:\\d{2}";
+    private static final String EVENT_DEVICE_TIME = "([A-Za-z]{3}\\s{1,2}\\d{1,2}\\s\\d{4}\\s\\d{2}:\\d{2}:\\d{2})(?:\\.\\d{1,3}\\.\\d)?(\\+\\d{2}:\\d{2})";
 
-    private static final String DATE_FORMAT = "MMM dd yyyy HH:mm:ss";
+    private static final String DATE_FORMAT = "MMM dd yyyy HH:mm:ssXXX";
 
     /**
      * Group 1 is the hostname and group 2 is the event ID "MODULE/LEVEL/NAME". NAME may contain
@@ -175,10 +175,9 @@ public class ARSeriesRouter extends NevBuilderDSM
         if(m.find()){
             try {
                 // A new formatter is built per call because SimpleDateFormat is not thread-safe.
-                // "MMM" is read in English, and the time is taken in the default time
-                // zone.
+                // "MMM" is read in English, and the time is taken at the device's offset.
                 SimpleDateFormat dateFormat = new SimpleDateFormat(DATE_FORMAT, Locale.ENGLISH);
-                nb.setDeviceTime(dateFormat.parse(m.group(1)).getTime());
+                nb.setDeviceTime(dateFormat.parse(m.group(1) + m.group(2)).getTime());
             } catch (ParseException e1) {
                 if(logger.isDebugEnabled())
                     logger.debug("Invalid time format - " + m.group(1));
