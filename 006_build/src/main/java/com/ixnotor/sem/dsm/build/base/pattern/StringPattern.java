@@ -131,10 +131,10 @@ public class StringPattern implements IPattern
         @Override
         public String group(int index)
         {
-            // Only group 0 is accepted, and only after a successful find. It returns the whole
-            // tested string.
+            // Only group 0 is accepted, and only after a successful find. It returns the matched
+            // text.
             if(match && index == 0)
-                return stringToTest;
+                return stringToTest.substring(start, end);
             throw new IllegalArgumentException("this pattern type does not support capture groups above '0'");
         }
 
